@@ -1,0 +1,221 @@
+package com.minozo.overseas.sdk.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minozo.overseas.sdk.SDKManager;
+import com.minozo.overseas.sdk.mvp.p.AuthPresenter;
+import com.minozo.overseas.sdk.mvp.v.AuthView;
+import com.minozo.overseas.sdk.api.AppMetaUtils;
+import com.minozo.overseas.sdk.bean.InitInfo;
+import com.minozo.overseas.sdk.helper.PreferenceStore;
+import com.minozo.overseas.sdk.platform.FacebookManager;
+import com.minozo.overseas.sdk.platform.GoogleManager;
+import com.minozo.overseas.sdk.widget.ResultCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> implements AuthView {
+
+    private static LoginDialog instance;
+    private EditText emailInput2;
+    private EditText passwordInput2;
+    private TextView registerButton;
+    private TextView forgotButton;
+    private TextView loginButton;
+    private View otherLoginView;
+    private View otherLoginLayout;
+    private View facebookButton;
+    private View googleButton;
+    private View visitorButton;
+
+    private LoginDialog(Activity activity) {
+        super(activity);
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                HashMap<String, String> accountPasswords = PreferenceStore.getInstanceFromActivity().getAccountPasswords();
+                if (!accountPasswords.isEmpty()) {
+                    for (String key : accountPasswords.keySet()) {
+                        emailInput2.setText(key);
+                        passwordInput2.setText(accountPasswords.get(key));
+                        break;
+                    }
+                }
+            }
+        });
+    }
+
+    public static void dismissLogin() {
+        Activity activity = SDKManager.getInstance().getActivity2();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (instance != null && instance.isShowing()) {
+            instance.dismiss();
+        }
+    }
+
+    public static void showLogin() {
+        Activity activity = SDKManager.getInstance().getActivity2();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (instance == null) {
+            instance = new LoginDialog(activity);
+        }
+        if (!instance.isShowing()) {
+            instance.updateSocialButtons();
+        }
+    }
+
+    private void updateSocialButtons() {
+        InitInfo instanceFromActivity = PreferenceStore.getInstanceFromActivity().getInitInfo();
+        Map<String, InitInfo.SocialiteBean> socialite = instanceFromActivity.getSocialite();
+        if (socialite == null || socialite.size() <=0){
+            otherLoginView.setVisibility(View.GONE);
+            otherLoginLayout.setVisibility(View.GONE);
+        } else {
+            otherLoginView.setVisibility(View.VISIBLE);
+            otherLoginLayout.setVisibility(View.VISIBLE);
+            visitorButton.setVisibility(View.GONE);
+            facebookButton.setVisibility(View.GONE);
+            googleButton.setVisibility(View.GONE);
+            for (Map.Entry<String, InitInfo.SocialiteBean> map : socialite.entrySet()) {
+                String key = map.getKey();
+                switch (key) {
+                    case "facebook":
+                        if(map.getValue().getIs_show() == AppMetaUtils.sdkMode){
+                            facebookButton.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case "visitor":
+                        if(map.getValue().getIs_show() == AppMetaUtils.sdkMode){
+                            visitorButton.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case "google":
+                        if(map.getValue().getIs_show() == AppMetaUtils.sdkMode){
+                            googleButton.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                }
+            }
+        }
+
+         show();
+    }
+
+    @Override
+    protected AuthPresenter<AuthView> createPresenter() {
+        return new AuthPresenter<>();
+    }
+
+    @Override
+    public void initViews(View view) {
+
+        emailInput2 = view.findViewById(getIdRes("ylhd_login_email"));
+        passwordInput2 = view.findViewById(getIdRes("ylhd_login_password"));
+
+        registerButton = view.findViewById(getIdRes("ylhd_login_register"));
+        forgotButton = view.findViewById(getIdRes("ylhd_login_forgot_password"));
+        registerButton.setOnClickListener(this);
+        forgotButton.setOnClickListener(this);
+        registerButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        registerButton.getPaint().setAntiAlias(true);
+        forgotButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgotButton.getPaint().setAntiAlias(true);
+
+
+        loginButton = view.findViewById(getIdRes("ylhd_login"));
+        loginButton.setOnClickListener(this);
+
+        otherLoginView = view.findViewById(getIdRes("ylhd_login_other"));
+
+        otherLoginLayout = view.findViewById(getIdRes("ylhd_login_other_layout"));
+
+        //三方登入方式
+        facebookButton = view.findViewById(getIdRes("ylhd_login_other_facebook"));
+        googleButton = view.findViewById(getIdRes("ylhd_login_other_google"));
+        visitorButton = view.findViewById(getIdRes("ylhd_login_other_visitor"));
+        facebookButton.setOnClickListener(this);
+        googleButton.setOnClickListener(this);
+        visitorButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == registerButton.getId()) {
+            RegisterDialog registerDialog = new RegisterDialog(getActivity());
+            registerDialog.show();
+        }
+        if (v.getId() == forgotButton.getId()) {
+            ForgotPasswordDialog register = new ForgotPasswordDialog(getActivity());
+            register.show();
+        }
+        if (v.getId() == loginButton.getId()) {
+            if (TextUtils.isEmpty(getAccount())) {
+                showError(emailInput2.getHint().toString());
+                return;
+            }
+            if (TextUtils.isEmpty(getPassword())) {
+                showError(passwordInput2.getHint().toString());
+                return;
+            }
+            presenter.loginWithCredentials();
+        }
+
+        if (v.getId() == facebookButton.getId()) {
+            FacebookManager.getInstance().login(new ResultCallback<Map<String, String>>() {
+                @Override
+                public void onSuccess(Map<String, String> params) {
+                    presenter.loginWithParams(params);
+                }
+
+                @Override
+                public void onError(String msg) {
+                    showError(msg);
+                }
+            });
+        }
+
+        if (v.getId() == googleButton.getId()) {
+            GoogleManager.getInstance().login(new ResultCallback<Map<String, String>>() {
+                @Override
+                public void onSuccess(Map<String, String> data) {
+                    presenter.loginWithParams(data);
+                }
+
+                @Override
+                public void onError(String msg) {
+                    showError(msg);
+                }
+            });
+        }
+        if (v.getId() == visitorButton.getId()) {
+            presenter.loginAnonymously();
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return getLayoutRes("yl_overseas_dialog_login");
+    }
+
+    @Override
+    public String getAccount() {
+        return emailInput2.getText().toString();
+    }
+
+    @Override
+    public String getPassword() {
+        return passwordInput2.getText().toString();
+    }
+}

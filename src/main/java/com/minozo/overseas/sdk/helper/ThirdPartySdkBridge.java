@@ -1,0 +1,202 @@
+package com.minozo.overseas.sdk.helper;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.minozo.lianyun.ISDKListener;
+import com.minozo.lianyun.LYSDK;
+import com.minozo.lianyun.PayParams;
+import com.minozo.overseas.sdk.SDKManager;
+import com.minozo.overseas.sdk.bean.PayResponse;
+import com.minozo.overseas.sdk.bean.SDKGameRoleParam;
+import com.minozo.overseas.sdk.bean.SDKPayParam;
+import com.minozo.overseas.sdk.pay.LoginManager2;
+import com.minozo.overseas.sdk.pay.PayManager;
+import com.minozo.overseas.sdk.util.GsonUtil;
+
+import java.util.Map;
+
+/**
+ * 第三方 SDK 调用封装类。
+ * <p>
+ * 只对 {@link LYSDK} 的 init/login/logout/exit/gameAccount/pay 等直接调用进行逻辑封装。
+ */
+public class ThirdPartySdkBridge {
+
+    /**
+     * Implemented by callers to run the built-in flow when the third-party SDK does not offer the
+     * requested feature.
+     */
+    public interface Callback {
+        /**
+         * 当第三方 SDK 的相关功能不可用时回调（能力检测失败）。
+         */
+        void onFallback();
+    }
+
+    public static void initLYSDK(Context context) {
+        LYSDK.getInstance().init(context, new ISDKListener() {
+            @Override
+            public void onInitResult(int code, String message) {
+                // The literal result codes (8 for init, 1 for login, 3 for logout, 5 for pay) are
+                // compared exactly as they stand. Any other value counts as failure.
+                if (code == 8) {
+                    // A successful init immediately starts the login flow.
+                    SDKManager.getInstance().requestLogin();
+                } else {
+                    SDKManager.getInstance().logMessage(message);
+                }
+            }
+
+            @Override
+            public void onLoginResult(int code, Map<String, String> params) {
+                // Each callback looks the manager up again at call time and returns quietly if it
+                // is not set yet, so late SDK results are dropped.
+                LoginManager2 accountManager = SDKManager.getInstance().getAccountManager();
+                if (accountManager == null) {
+                    return;
+                }
+                if (code == 1) {
+                    accountManager.loginWithParams(params, null);
+                } else {
+                    // Uses the "msg" entry when it is present and non-null, otherwise a generic
+                    // failure text. A null params map would throw here.
+                    if (params.containsKey("msg") && params.get("msg") != null) {
+                        accountManager.showWarning(params.get("msg"));
+                    } else {
+                        accountManager.showWarning("失败~");
+                    }
+                }
+            }
+
+            @Override
+            public void onLogoutResult(int code, String message) {
+                LoginManager2 accountManager = SDKManager.getInstance().getAccountManager();
+                if (accountManager == null) {
+                    return;
+                }
+                if (code == 3) {
+                    accountManager.logoutFromServer();
+                } else {
+                    accountManager.showMessage(message);
+                }
+            }
+
+            @Override
+            public void onExitResult() {
+                LoginManager2 accountManager = SDKManager.getInstance().getAccountManager();
+                if (accountManager == null) {
+                    return;
+                }
+                accountManager.exitGame();
+            }
+
+            @Override
+            public void onPayResult(int code, String message) {
+                PayManager payManager = SDKManager.getInstance().getPayManager();
+                if (payManager == null) {
+                    return;
+                }
+                if (code == 5) {
+                    payManager.paySucceeded();
+                } else {
+                    payManager.payFailed(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用第三方 SDK 进行登录。
+     */
+    public static void logIn(Callback callback) {
+        // The string passed to hasThirdUser names the feature being probed; each public method
+        // uses its own name.
+        boolean hasThirdUser = LYSDK.getInstance().hasThirdUser("login");
+        if (hasThirdUser) {
+            LYSDK.getInstance().login();
+        } else {
+            callback.onFallback();
+        }
+    }
+
+    /**
+     * 调用第三方 SDK 进行登出。
+     */
+    public static void logOut(Callback callback) {
+        boolean hasThirdUser = LYSDK.getInstance().hasThirdUser("logout");
+        if (hasThirdUser) {
+            LYSDK.getInstance().logout();
+        } else {
+            callback.onFallback();
+        }
+    }
+
+    /**
+     * 初始化第三方 SDK。
+     */
+    public static void initThirdParty(Activity activity, Callback callback) {
+        boolean hasThirdInit = LYSDK.getInstance().hasThirdInit();
+        if (hasThirdInit) {
+            LYSDK.getInstance().initSDK(activity);
+        } else {
+            callback.onFallback();
+        }
+    }
+
+    /**
+     * 调用第三方 SDK 的退出游戏。
+     */
+    public static void exitGame(Callback callback) {
+        boolean hasThirdUser = LYSDK.getInstance().hasThirdUser("exit");
+        if (hasThirdUser) {
+            LYSDK.getInstance().exit();
+        } else {
+            callback.onFallback();
+        }
+    }
+
+    /**
+     * 上报游戏账号信息（角色登录、角色信息变更等）。
+     */
+    public static void reportGameAccount(SDKGameRoleParam gameRoleParam) {
+        // Unlike the other methods there is no fallback: when the feature is missing, the report
+        // is skipped silently.
+        boolean gameAccount = LYSDK.getInstance().hasThirdUser("gameAccount");
+        if (gameAccount) {
+            LYSDK.getInstance().gameAccount(GsonUtil.bean2Json(gameRoleParam));
+        }
+    }
+
+    /**
+     * 调用第三方 SDK 进行支付（pay2）。
+     */
+    public static void pay2(PayResponse payResponse, SDKPayParam payParam, SDKGameRoleParam gameRoleParam,
+                            Callback callback) {
+        boolean hasThirdPay = LYSDK.getInstance().hasThirdPay();
+        if (hasThirdPay) {
+            PayParams payParams = new PayParams();
+            payParams.setUserId(PreferenceStore.getInstanceFromActivity().getUid());
+            // Order and amount values come from the server's PayResponse, while the game order
+            // number and product id come from the caller's request.
+            payParams.setOrderId(payResponse.getOrder_num());
+            payParams.setPrice(payResponse.getAmount());
+            payParams.setPay_currency(payResponse.getPay_currency());
+            payParams.setProductName(payResponse.getGoods_name());
+            payParams.setCpOrderNum(payParam.getCpOrderNum());
+            payParams.setProductId(payParam.getGoodsId());
+            payParams.setRoleId(gameRoleParam.getGameRoleId());
+            // The role name field is filled with the role id, as the code stands.
+            payParams.setRoleName(gameRoleParam.getGameRoleId());
+            payParams.setRoleLevel(gameRoleParam.getGameRoleLevel());
+            payParams.setServerId(gameRoleParam.getZoneId());
+            payParams.setServerName(gameRoleParam.getZoneName());
+            // The whole server response is also passed through as JSON.
+            payParams.setResponse(GsonUtil.bean2Json(payResponse));
+
+            LYSDK.getInstance().pay(payParams);
+        } else {
+            callback.onFallback();
+        }
+    }
+}

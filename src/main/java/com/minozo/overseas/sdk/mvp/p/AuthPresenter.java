@@ -1,0 +1,69 @@
+package com.minozo.overseas.sdk.mvp.p;
+
+import com.minozo.overseas.sdk.mvp.m.AccountApi;
+import com.minozo.overseas.sdk.mvp.mi.AccountApiImpl;
+import com.minozo.overseas.sdk.mvp.v.AuthView;
+import com.minozo.overseas.sdk.widget.SimpleCallback;
+
+import java.util.Map;
+
+/**
+ * Three login paths; each one dismisses the view on success and only shows the error on failure.
+ */
+public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
+
+    protected final AccountApi repository = new AccountApiImpl();
+
+    /**
+     * The map is handed to submitExtraData as given; nothing here checks it for null or for
+     * missing keys.
+     */
+    public void loginWithParams(Map<String, String> userInfo) {
+        repository.submitExtraData(userInfo, new SimpleCallback() {
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onDismiss();
+            }
+        });
+    }
+
+    /**
+     * Takes the account and password from the view when the call is made, so it sees the view's
+     * current input.
+     */
+    public void loginWithCredentials() {
+        repository.loginByPassword(getView().getAccount(), getView().getPassword(), new SimpleCallback() {
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onDismiss();
+            }
+        });
+    }
+
+    /**
+     * Needs no input from the view; it relies on refreshSession alone.
+     */
+    public void loginAnonymously() {
+        repository.refreshSession(new SimpleCallback() {
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onDismiss();
+            }
+        });
+    }
+}

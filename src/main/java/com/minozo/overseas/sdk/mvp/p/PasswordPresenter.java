@@ -1,0 +1,35 @@
+package com.minozo.overseas.sdk.mvp.p;
+
+import com.minozo.overseas.sdk.mvp.m.AccountApi;
+import com.minozo.overseas.sdk.mvp.mi.AccountApiImpl;
+import com.minozo.overseas.sdk.mvp.v.PasswordView;
+import com.minozo.overseas.sdk.widget.ResultCallback;
+
+/**
+ * Presenter behind the password view.
+ */
+public class PasswordPresenter<T extends PasswordView> extends BasePresenter<T> {
+
+    protected final AccountApi repository = new AccountApiImpl();
+
+    /**
+     * This calls logout only and reads no fields from the view.
+     */
+    public void changePassword() {
+        repository.logout(new ResultCallback<String>() {
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                // On success the result goes through showError, so it appears as a message before
+                // the view is dismissed.
+                getView().showError(result);
+                getView().onDismiss();
+            }
+        });
+    }
+
+}

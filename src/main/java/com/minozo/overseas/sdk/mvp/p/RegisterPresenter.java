@@ -1,0 +1,32 @@
+package com.minozo.overseas.sdk.mvp.p;
+
+import com.minozo.overseas.sdk.mvp.m.AccountApi;
+import com.minozo.overseas.sdk.mvp.mi.AccountApiImpl;
+import com.minozo.overseas.sdk.mvp.v.RegisterView;
+import com.minozo.overseas.sdk.widget.ResultCallback;
+
+/**
+ * Presenter behind the register view.
+ */
+public class RegisterPresenter<T extends RegisterView> extends BasePresenter<T> {
+
+    protected final AccountApi repository = new AccountApiImpl();
+
+    /**
+     * Email, username and password are passed to changePassword in that order.
+     */
+    public void register() {
+        repository.changePassword(getView().getEmail(), getView().getUsername(), getView().getPassword(), new ResultCallback<String>() {
+            @Override
+            public void onError(String message) {
+                getView().showError(message);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                // A successful call passes the server string straight to the view.
+                getView().showResult(result);
+            }
+        });
+    }
+}

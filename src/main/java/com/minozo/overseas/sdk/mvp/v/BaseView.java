@@ -1,0 +1,15 @@
+package com.minozo.overseas.sdk.mvp.v;
+
+import android.app.Activity;
+
+/**
+ * Common view contract that every presenter's callbacks rely on.
+ */
+public interface BaseView {
+
+    Activity getActivity();
+
+    void onDismiss();
+
+    void showError(String message);
+}

@@ -1,0 +1,128 @@
+package com.minozo.overseas.sdk.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+
+public class MResource {
+    private static final String ANIM = "anim";
+    private static final String COLOR = "color";
+    private static final String DRAWABLE = "drawable";
+    private static final String ID = "id";
+    private static final String LAYOUT = "layout";
+    private static final String MIPMAP = "mipmap";
+    private static final String SDK_PACKAGE_NAME = "com.minozo.overseas.sdk";
+    private static final String STRING = "string";
+    private static final String STYLE = "style";
+    private static final String TAG = MResource.class.getName();
+
+    public static int getAnimId(Context context, String str) {
+        return getResId(context, str, "anim");
+    }
+
+    public static int getColorsId(Context context, String str) {
+        return getResId(context, str, "color");
+    }
+
+    public static int getDrawableId(Context context, String str) {
+        return getResId(context, str, "drawable");
+    }
+
+    public static int getId(Context context, String str) {
+        return getResId(context, str, "id");
+    }
+
+    public static int getLayoutId(Context context, String str) {
+        // Layouts are resolved only in the host package, with no fallback to the SDK's R class. 0
+        // is returned and logged when the name is missing.
+        String strName = context.getPackageName() + ":layout/" + str;
+        int resid = context.getResources().getIdentifier(strName, null, null);
+        if (resid == 0) {
+            Log.e(TAG, "错误：" + str);
+        }
+        return resid;
+    }
+
+    public static int getMipmapId(Context context, String str) {
+        return getResId(context, str, "mipmap");
+    }
+
+    private static int getResId(Context context, String str, String str2) {
+        // Looks in the host app's package first. When that gives 0, it falls back to reflection on
+        // the SDK package's generated R class.
+        int resid = context.getResources().getIdentifier(str, str2, context.getPackageName());
+        if (resid == 0) {
+            Log.e(TAG, context.getPackageName() + ".R." + str2 + "." + str);
+            // The fallback takes its arguments as type first, then name, which is the reverse of
+            // the public helpers.
+            resid = getResId(str2, str);
+        }
+        return resid;
+    }
+
+    public static int getStringId(Context context, String str) {
+        return getResId(context, str, "string");
+    }
+
+    public static int getStyleId(Context context, String str) {
+        return getResId(context, str, "style");
+    }
+
+    public static int[] getStyleableIntArray(Context context, String name) {
+        int[] id = null;
+        if (context == null) return null;
+        try {
+            // As with getResId, the host package's R$styleable is tried first, then the SDK's own.
+            // Null is returned when both fail.
+            Class<?> classR = Class.forName(context.getPackageName() + ".R$styleable");
+            Field field = classR.getDeclaredField(name);
+            id = (int[]) field.get(null);
+        } catch (Throwable ex) {
+            try {
+                Class<?> classR = Class.forName("com.minozo.overseas.sdk" + ".R$styleable");
+                Field field = classR.getDeclaredField(name);
+                id = (int[]) field.get(null);
+            } catch (Throwable exIn) {
+                Log.e(TAG, "StyleableIntArray Name:" + name);
+            }
+        }
+        return id;
+    }
+
+    public static int getStyleableIntArrayIndex(Context context, String name) {
+        int id = 0;
+        if (context == null) return 0;
+        try {
+            Class<?> classR = Class.forName(context.getPackageName() + ".R$styleable");
+            Field field = classR.getDeclaredField(name);
+            // Reads a styleable index field. The result is 0 when neither class has it, which is
+            // also a valid index, so callers cannot tell a missing field from index 0.
+            id = (Integer) field.get(null);
+        } catch (Throwable ex) {
+            try {
+                Class<?> classR = Class.forName("com.minozo.overseas.sdk" + ".R$styleable");
+                Field field = classR.getDeclaredField(name);
+                id = (Integer) field.get(null);
+            } catch (Throwable exIn) {
+                Log.e(TAG, "StyleableIntArrayIndex Name:" + name);
+            }
+        }
+        return id;
+    }
+
+    private static int getResId(String str, String str2) {
+        int resid = 0;
+        try {
+            Class<?> cls = Class.forName("com.minozo.overseas.sdk" + ".R$" + str);
+            // getInt takes the Class object as its instance argument, which is ignored for a
+            // static field.
+            resid = cls.getField(str2).getInt(cls);
+            return resid;
+        } catch (Exception e) {
+            // Any failure, including a missing field, ends with 0.
+            Log.e(TAG, "缺少" + str2 + "文件!");
+            return resid;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.minozo.overseas.sdk.widget;
+
+public interface ErrorCallback {
+    void onError(String error);
+}

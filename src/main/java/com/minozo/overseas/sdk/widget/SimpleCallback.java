@@ -1,0 +1,7 @@
+package com.minozo.overseas.sdk.widget;
+
+public interface SimpleCallback {
+
+    void onSuccess();
+    void onError(String error);
+}
