@@ -34,6 +34,13 @@ public interface IReport {
     public void fistOpen(Map<String, String> map);
 
     /**
+     * 打开游戏(启动)
+     *
+     * @param map 参数Map
+     * */
+    public void open(Map<String, String> map);
+
+    /**
      * 用户注册
      *
      * @param map 参数Map

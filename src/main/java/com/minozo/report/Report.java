@@ -65,6 +65,16 @@ public class Report {
     }
 
     /**
+     * 打开游戏(启动)
+     * */
+    public void open(String className, Map<String, String> map) {
+        IReport report = getReport(className);
+        if (null != report) {
+            report.open(map);
+        }
+    }
+
+    /**
      * 用户注册
      * */
     public void register(String className, Map<String, String> map) {

@@ -73,6 +73,13 @@ public class YLReport {
     }
 
     /**
+     * 打开游戏(启动)
+     * */
+    public void open(String className, Map<String, String> map) {
+        Report.getInstance().open(className, map);
+    }
+
+    /**
      * 用户注册
      * */
     public void register(String className, Map<String, String> map) {

@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.minozo.lianyun.LYSDK;
-import com.minozo.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.minozo.overseas.sdk.api.ApiUrls;
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.api.SdkApi;
@@ -25,6 +25,7 @@ import com.minozo.overseas.sdk.framework.okhttp.callback.ObjectCallback;
 import com.minozo.overseas.sdk.framework.okhttp.log.Level;
 import com.minozo.overseas.sdk.framework.okhttp.log.LoggingInterceptor;
 import com.minozo.overseas.sdk.helper.DeviceUtil;
+import com.minozo.overseas.sdk.helper.ImageUploadUtil;
 import com.minozo.overseas.sdk.helper.LogUtil;
 import com.minozo.overseas.sdk.helper.MainThreadUtil;
 import com.minozo.overseas.sdk.helper.PreferenceStore;
@@ -183,6 +184,7 @@ public class SDKManager implements SDKApi {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FacebookManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         GoogleManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        ImageUploadUtil.onActivityResult(getActivity2(), requestCode, resultCode, data);
         LYSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -193,6 +195,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void onDestroy() {
+        ReportHelper.reportDestroy(getActivity2());
         GooglePayManager.getInstance().disconnect();
         LYSDK.getInstance().onDestroy();
     }
@@ -315,7 +318,7 @@ public class SDKManager implements SDKApi {
             return;
         }
         LogUtil.debug(SDKManager.class.getSimpleName(), PreferenceStore.getInstanceFromActivity().getDeviceInfo(activity).toString());
-        SdkApi.init(new ObjectCallback<InitInfo>() {
+        SdkApi.requestInit(new ObjectCallback<InitInfo>() {
             @Override
             public void onSuccess(final InitInfo response) {
                 PreferenceStore.getInstanceFromActivity().saveInitInfo(response);

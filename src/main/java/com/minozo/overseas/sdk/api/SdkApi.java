@@ -3,7 +3,7 @@ package com.minozo.overseas.sdk.api;
 import android.text.TextUtils;
 
 import com.minozo.lianyun.LYSDK;
-import com.minozo.okhttp3.MediaType;
+import okhttp3.MediaType;
 import com.minozo.overseas.sdk.SDKManager;
 import com.minozo.overseas.sdk.bean.SDKGameRoleParam;
 import com.minozo.overseas.sdk.bean.SDKPayParam;

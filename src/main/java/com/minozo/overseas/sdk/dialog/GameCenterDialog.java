@@ -28,7 +28,7 @@ public class GameCenterDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     private GameCenterDialog(Activity context) {
         super(context, MResource.getStyleId(context, "ylhd_dialog_activity_style"));
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        webView.initJsBridge(this);
+        webView.initJsBridgeWithHandler(this);
         webView.setBackgroundColor(Color.parseColor("#00ffffff"));
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         setOnKeyListener(new OnKeyListener() {
@@ -105,7 +105,7 @@ public class GameCenterDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
         super.onDismiss();
         webView.clearAndReset();
         if (payCancelEnabled) {
-            SDKManager.getInstance().getPayManager().onPayCancel(getString("ylhd_pay_cancel"));
+            SDKManager.getInstance().getPayManager().payFailed(getString("ylhd_pay_cancel"));
         }
     }
 

@@ -81,17 +81,17 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
     }
 
     @Override
-    public String getEmail() {
+    public String getPhone2() {
         return emailInput.getText().toString();
     }
 
     @Override
-    public String getPassword() {
+    public String getNewPassword() {
         return passwordInput.getText().toString();
     }
 
     @Override
-    public String getCode() {
+    public String getPhone() {
         return codeInput.getText().toString();
     }
 
@@ -121,12 +121,12 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
     }
 
     @Override
-    public boolean isCodeVisible() {
+    public boolean isCodeValid() {
         return codeRoot != null && codeRoot.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void onCodeSent() {
+    public void showLoading() {
         startResendCountDown(1, getCodeButton);
     }
 
@@ -136,16 +136,16 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
             dismiss();
         }
         if (v.getId() == registerButton.getId()) {
-            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
                 return;
             }
-            if (!FormValidator.validateCode(isCodeVisible(), getCode(), codeLine, codeTips)) {
+            if (!FormValidator.validateCode(isCodeValid(), getPhone(), codeLine, codeTips)) {
                 return;
             }
-            if (!FormValidator.validatePassword(getPassword(), passwordLine, passwordTips)) {
+            if (!FormValidator.validatePassword(getNewPassword(), passwordLine, passwordTips)) {
                 return;
             }
-            if (!FormValidator.validateNewPassword(getPassword(), getConfirmPassword(),
+            if (!FormValidator.validateNewPassword(getNewPassword(), getConfirmPassword(),
                     passwordAgainLine, passwordAgainTips)) {
                 return;
             }
@@ -161,7 +161,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
             presenter.resetPassword();
         }
         if (v.getId() == getCodeButton.getId()) {
-            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
                 return;
             }
             presenter.sendCode();

@@ -40,7 +40,7 @@ public class WebDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> imp
     }
 
     public static void showPage(String title, String url) {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -106,7 +106,7 @@ public class WebDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> imp
         super.onDismiss();
         webView.clearAndReset();
         if (titleText.getText().toString().equals(getString("ylhd_pay"))) {
-            SDKManager.getInstance().getPayManager().cancelPay("");
+            SDKManager.getInstance().getPayManager().payFailed("");
         }
     }
 

@@ -281,10 +281,10 @@ public class WebJsBridge {
 
                 if (result == 1) {
                     Log.d(TAG, "支付成功");
-                    SDKManager.getInstance().getPayManager().onPaySuccess();
+                    SDKManager.getInstance().getPayManager().paySucceeded();
                 } else {
                     Log.d(TAG, "支付失败");
-                    SDKManager.getInstance().getPayManager().onPayFailed("");
+                    SDKManager.getInstance().getPayManager().payFailed("");
                 }
             }
         });
@@ -316,7 +316,7 @@ public class WebJsBridge {
     }
 
     public void bindWithParams(Map<String, String> map) {
-        SdkApi.bindAccount(map, new ResponseCallback() {
+        SdkApi.bindSocial(map, new ResponseCallback() {
             @Override
             public void onError(int code, String msg) {
                 // Google账号校验失败时退出Google登录

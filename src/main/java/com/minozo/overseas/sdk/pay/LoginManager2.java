@@ -40,7 +40,7 @@ public class LoginManager2 extends LoginBase {
     private void resumeSession() {
         String token = PreferenceStore.getInstanceFromActivity().getToken();
         if (!TextUtils.isEmpty(token)) {
-            new AutoLoginDialog(getActivity()).startCountDown();
+            new AutoLoginDialog(getActivity()).startAutoLogin();
         } else {
             LoginDialog.showLogin();
         }
@@ -171,7 +171,7 @@ public class LoginManager2 extends LoginBase {
     // region 网络请求 - 登录
 
     public void fetchUserInfo(final ResultCallback<UserInfo> callback) {
-        SdkApi.fetchUserInfo(new ObjectCallback<UserInfo>() {
+        SdkApi.autoLogin(new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) { callback.onSuccess(data); }
             @Override
@@ -187,7 +187,7 @@ public class LoginManager2 extends LoginBase {
     }
 
     public void loginWithParams(Map<String, String> params, final SimpleCallback callback) {
-        SdkApi.loginWithParams(params, new ObjectCallback<UserInfo>() {
+        SdkApi.connect(params, new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 onLoginSuccess(data);
@@ -204,7 +204,7 @@ public class LoginManager2 extends LoginBase {
     }
 
     public void loginWithAccount(final String account, final String password, final SimpleCallback callback) {
-        SdkApi.loginWithAccount(account, password, new ObjectCallback<UserInfo>() {
+        SdkApi.login(account, password, new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 callback.onSuccess();
@@ -225,7 +225,7 @@ public class LoginManager2 extends LoginBase {
     }
 
     public void refreshUserInfo(final SimpleCallback callback) {
-        SdkApi.refreshUserInfo(new ObjectCallback<UserInfo>() {
+        SdkApi.visitorLogin(new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 onLoginSuccess(data);
@@ -241,7 +241,7 @@ public class LoginManager2 extends LoginBase {
     // region 网络请求 - 绑定
 
     public void bindAccount(final String account, final String code, final String password, final ResultCallback<String> callback) {
-        SdkApi.bindAccount(account, code, password, new ObjectCallback<UserInfo>() {
+        SdkApi.register(account, code, password, new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 LoginDialog.dismissLogin();
@@ -266,7 +266,7 @@ public class LoginManager2 extends LoginBase {
             onlineStartTime = System.currentTimeMillis();
         }
         PreferenceStore.getInstanceFromActivity().saveGameRole(param);
-        SdkApi.reportGameRole(param, new ResponseCallback() {
+        SdkApi.gameCallback(param, new ResponseCallback() {
             @Override
             public void onError(int code, String message) {
                 if (403888 == code) {

@@ -83,13 +83,13 @@ public class PayManager extends LoginBase {
         // Stored before the request so later success or failure reports can pair it with the
         // server response.
         payParam = param;
-        SdkApi.createPayOrder(param, gameRole, new PayResponseCallback(this, param, gameRole));
+        SdkApi.createOrder(param, gameRole, new PayResponseCallback(this, param, gameRole));
     }
 
     final void dispatchPayResponse(PayResponse payResponse, SDKPayParam payParam, SDKGameRoleParam gameRole) {
         // way 1 opens the web cashier, anything else goes through Google Play billing
         if (payResponse.getWay() == 1) {
-            WebDialog.show2(getString2("ylhd_pay"), payResponse.getCashier());
+            WebDialog.showPage(getString2("ylhd_pay"), payResponse.getCashier());
         } else {
             // Google billing needs the goods id and role id on the response; the web path does not
             // use them.
@@ -115,7 +115,7 @@ public class PayManager extends LoginBase {
      * interactive.
      */
     private void verifyOrder(PayResponse payResponse) {
-        SdkApi.verifyPurchase(payResponse.getOrder_num(), payResponse.getPurchaseData(),
+        SdkApi.purchase(payResponse.getOrder_num(), payResponse.getPurchaseData(),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String msg) {

@@ -17,12 +17,12 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void refreshSession(SimpleCallback callback) {
-        SDKManager.getInstance().getAccountManager().refreshSession(callback);
+        SDKManager.getInstance().getAccountManager().refreshUserInfo(callback);
     }
 
     @Override
     public void loginByCode(String channelType, String code, String stateCode, ResultCallback<String> resultCallback) {
-        SdkApi.loginByCode(channelType, code, stateCode, new ResponseCallback() {
+        SdkApi.bindMobile(channelType, code, stateCode, new ResponseCallback() {
             @Override
             public void onError(int code, String message) {
                 resultCallback.onError(message);
@@ -37,7 +37,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void logout(ResultCallback<String> resultCallback) {
-        SdkApi.logout(new ResponseCallback() {
+        SdkApi.cancelAccount(new ResponseCallback() {
 
             @Override
             public void onError(int code, String message) {
@@ -47,7 +47,7 @@ public class AccountApiImpl implements AccountApi {
             @Override
             public void onSuccess(String message) {
                 GameCenterDialog.hideDialog();
-                SDKManager.getInstance().getAccountManager().clearSession();
+                SDKManager.getInstance().getAccountManager().clearLoginState();
                 resultCallback.onSuccess(message);
             }
         });
@@ -82,7 +82,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void sendVerifyCode(String account, String countryCode, String password, ResultCallback<String> resultCallback) {
-        SdkApi.sendVerifyCode(account, countryCode, password, new ResponseCallback() {
+        SdkApi.forgotPassword(account, countryCode, password, new ResponseCallback() {
 
             @Override
             public void onSuccess(String message) {
@@ -99,7 +99,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void registerAccount(String account, String countryCode, String confirmPassword, String code, ResultCallback<String> resultCallback) {
-        SdkApi.registerAccount(account, countryCode, confirmPassword, code, new ObjectCallback<UserInfo>() {
+        SdkApi.bindEmail(account, countryCode, confirmPassword, code, new ObjectCallback<UserInfo>() {
             @Override
             public void onParsed(UserInfo userInfo) {
                 UserInfo info = PreferenceStore.getInstanceFromActivity().getUserInfo();
@@ -130,7 +130,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void loginByPassword(String countryCode, String phone, SimpleCallback resultCallback) {
-        SDKManager.getInstance().getAccountManager().loginByPassword(countryCode, phone, resultCallback);
+        SDKManager.getInstance().getAccountManager().loginWithAccount(countryCode, phone, resultCallback);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void submitExtraData(Map<String, String> profile, SimpleCallback callback) {
-        SDKManager.getInstance().getAccountManager().submitExtraData(profile, callback);
+        SDKManager.getInstance().getAccountManager().loginWithParams(profile, callback);
     }
 
 }

@@ -9,7 +9,7 @@ public class OrderApiImpl implements OrderApi {
 
     @Override
     public void fetchOrder(String order_id, ResultCallback<String> resultCallback) {
-        SdkApi.fetchOrder(order_id, new ResponseCallback() {
+        SdkApi.sendMail(order_id, new ResponseCallback() {
 
             @Override
             public void onError(int code, String message) {
@@ -25,7 +25,7 @@ public class OrderApiImpl implements OrderApi {
 
     @Override
     public void fetchOrderWithCode(String order_id, String authCode, ResultCallback<String> resultCallback) {
-        SdkApi.fetchOrderWithCode(order_id, authCode, new ResponseCallback() {
+        SdkApi.sendSms(order_id, authCode, new ResponseCallback() {
 
             @Override
             public void onError(int code, String message) {

@@ -7,7 +7,7 @@ public class InfoPresenter<T extends InfoView> extends VerifyPresenter<T> {
     /**
      * Sends the second phone as the number for the inherited request.
      */
-    public void loadInfo() {
+    public void sendCode() {
         sendCode(getView().getPhone2());
     }
 }

@@ -200,10 +200,10 @@ public class AlertDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> i
         if (v.getId() == leftButton.getId()) {
             onDismiss();
             if (type == TYPE_LOGOUT) {
-                SDKManager.getInstance().getAccountManager().logout();
+                SDKManager.getInstance().getAccountManager().requestLogout();
             }
             if (type == TYPE_EXIT) {
-                SDKManager.getInstance().getAccountManager().exit();
+                SDKManager.getInstance().getAccountManager().exitGame();
             }
             if (type == TYPE_VISITOR_BIND) {
                 AlertDialog.showLogout();

@@ -92,7 +92,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
                 // If loadUserInfo has not delivered a user by the time the countdown ends, saved
                 // data is cleared and normal login is shown instead.
                 if (userInfo != null) {
-                    SDKManager.getInstance().getAccountManager().login(userInfo);
+                    SDKManager.getInstance().getAccountManager().onLoginSuccess(userInfo);
                 } else {
                     PreferenceStore.getInstanceFromActivity().saveGameRole(null);
                     PreferenceStore.getInstanceFromActivity().saveUserInfo(null);

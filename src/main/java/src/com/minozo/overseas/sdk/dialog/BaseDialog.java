@@ -40,7 +40,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
     }
 
     protected void validate(String password, String confirm) {
-        WebDialog.show2(password, confirm);
+        WebDialog.showPage(password, confirm);
     }
 
     public int getDrawableRes(String name) {

@@ -1,0 +1,46 @@
+// Stand-in for Play Billing's ProductDetails: a product the store knows (every queried id).
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ProductDetails {
+
+    public static final class SubscriptionOfferDetails {
+        private final String offerToken;
+
+        SubscriptionOfferDetails(String offerToken) {
+            this.offerToken = offerToken;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
+    }
+
+    private final String productId;
+    private final String productType;
+
+    ProductDetails(String productId, String productType) {
+        this.productId = productId;
+        this.productType = productType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    /**
+     * One offer for a subscription, null for an in-app product.
+     */
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        if (!BillingClient.ProductType.SUBS.equals(productType)) {
+            return null;
+        }
+        return Collections.singletonList(new SubscriptionOfferDetails("offer:" + productId));
+    }
+}
