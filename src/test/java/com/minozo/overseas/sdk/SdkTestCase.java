@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,10 +70,29 @@ public abstract class SdkTestCase {
 
     /** Starts the server stand-in once, then the game's activity and SDKHelper.init up to initResult. */
     protected void startGame() throws Exception {
-        if (server == null) server = StandInServer.start(18080);
+        startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKHelper.init(activity, callBack);
         waitFor(() -> events.contains("init"));
+    }
+
+    /** The game's next start: process-wide state is gone, the install's stored data stays. */
+    protected void restartGame() throws Exception {
+        clearSingletons();
+        SDKHelper.appOnCreate(RuntimeEnvironment.getApplication());
+        events.clear();
+        startGame();
+    }
+
+    /** Starts the server stand-in on 127.0.0.1:18080 unless it runs. */
+    protected static void startServer() throws Exception {
+        if (server == null) server = StandInServer.start(18080);
+    }
+
+    /** Takes the server stand-in down (its state is kept); startServer or startGame starts it again. */
+    protected static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
     }
 
     /** Runs main-thread work until the condition holds; fails after 10 s. */
@@ -122,6 +142,7 @@ public abstract class SdkTestCase {
 
     /** The text of the SDK's latest toast. */
     protected static String toast() {
+        if (ShadowToast.getLatestToast() == null) return null;
         View v = ShadowToast.getLatestToast().getView();
         int res = v.getResources().getIdentifier("ylhd_toast_text", "id", v.getContext().getPackageName());
         return ((TextView) v.findViewById(res)).getText().toString();
@@ -131,6 +152,36 @@ public abstract class SdkTestCase {
     protected static String mailCode(String email) throws InterruptedException {
         waitFor(() -> StandInServer.lastCode(email) != null);
         return StandInServer.lastCode(email);
+    }
+
+    /** After startGame: registers a new email account through LoginDialog → RegisterDialog; waits for loginResult. */
+    protected void registerAndLogin(String email, String password) throws InterruptedException {
+        int before = events.size();
+        SDKHelper.login();
+        click(waitForDialog(com.minozo.overseas.sdk.dialog.LoginDialog.class), "ylhd_login_register");
+        Dialog register = waitForDialog(com.minozo.overseas.sdk.dialog.RegisterDialog.class);
+        type(register, "ylhd_email", email);
+        click(register, "ylhd_get_code");
+        type(register, "ylhd_code", mailCode(email));
+        type(register, "ylhd_password_input", password);
+        type(register, "ylhd_password_again", password);
+        click(register, "ylhd_register_agreement_tick");
+        click(register, "ylhd_register");
+        waitFor(() -> events.size() > before && events.get(events.size() - 1).startsWith("login:"));
+    }
+
+    /** Waits until no request to the server is running and every reply was handed to the SDK. */
+    protected static void waitForReplies() throws InterruptedException {
+        waitFor(() -> com.minozo.overseas.sdk.framework.okhttp.OkHttpUtils.getClient().dispatcher()
+                .runningCallsCount() == 0);
+    }
+
+    /** After startGame: logs in with LoginDialog's visitor button; waits for loginResult (the bind prompt follows). */
+    protected void loginAsGuest() throws InterruptedException {
+        int before = events.size();
+        SDKHelper.login();
+        click(waitForDialog(com.minozo.overseas.sdk.dialog.LoginDialog.class), "ylhd_login_other_visitor");
+        waitFor(() -> events.size() > before && events.get(events.size() - 1).startsWith("login:"));
     }
 
     /**
@@ -155,5 +206,6 @@ public abstract class SdkTestCase {
                 f.set(null, f.getType() == boolean.class ? (Object) false : null);
             }
         }
+        com.minozo.overseas.sdk.helper.CooldownTimer.clearAll();
     }
 }

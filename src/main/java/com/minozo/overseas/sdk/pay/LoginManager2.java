@@ -97,7 +97,6 @@ public class LoginManager2 extends LoginBase {
     }
 
     public void requestLogout() {
-        ReportHelper.reportLogout();
         if (!SDKManager.getInstance().isInitialized()) {
             showMessage("SDK尚未初始化成功");
             return;
@@ -106,6 +105,7 @@ public class LoginManager2 extends LoginBase {
             showMessage("SDK尚未登录");
             return;
         }
+        ReportHelper.reportLogout();
         ThirdPartySdkBridge.logOut(new ThirdPartySdkBridge.Callback() {
             @Override
             public void onFallback() { logoutFromServer(); }

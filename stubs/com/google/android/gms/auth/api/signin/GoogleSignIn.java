@@ -4,8 +4,9 @@
 // EXTRA_SERVER_CLIENT_ID) is started by the caller for result; the sign-in screen (a test)
 // answers through SDKHelper.onActivityResult(<the started request code>, RESULT_OK, data) with
 // extras EXTRA_ID ("com.google.android.gms.auth.api.signin.ID") and EXTRA_ID_TOKEN
-// ("com.google.android.gms.auth.api.signin.ID_TOKEN"). A result without both (a cancelled
-// sign-in, data null) gives an ApiException with status SIGN_IN_CANCELLED.
+// ("com.google.android.gms.auth.api.signin.ID_TOKEN"). A result without an id (a cancelled
+// sign-in, data null) gives an ApiException with status SIGN_IN_CANCELLED; one without an ID
+// token gives an account whose ID token is null (none was issued).
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ public final class GoogleSignIn {
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String id = data == null ? null : data.getStringExtra(EXTRA_ID);
         String idToken = data == null ? null : data.getStringExtra(EXTRA_ID_TOKEN);
-        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(idToken)) {
+        if (TextUtils.isEmpty(id)) {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
         }
         return Task.forResult(new GoogleSignInAccount(id, idToken));
