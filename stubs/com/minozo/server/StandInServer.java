@@ -6,7 +6,7 @@
  * business errors with their own code, always HTTP 200). It also serves the pages the SDK opens in web views
  * (user centre, protocol, privacy, web cashier). Games (product key, init info, goods) are read from the file named by
  * -Dyl.server.data (default stubs/games.json); codes are printed on stdout instead of being mailed or texted.
- * Run: java -cp target/classes:gson-2.10.1.jar com.minozo.server.StandInServer [port] (or -Dyl.server.port; 18080).
+ * Run: mvn compile exec:java [-Dexec.args=PORT] (or -Dyl.server.port; default 18080).
  */
 package com.minozo.server;
 
