@@ -13,9 +13,6 @@ public class OkHttpUtils {
     }
 
     public static OkHttpClient getClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
         return client;
     }
 
