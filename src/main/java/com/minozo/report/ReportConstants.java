@@ -47,7 +47,7 @@ public class ReportConstants {
     //支付方式
     public static final String PAY_TYPE = "pay_type";
     //支付平台货币类型
-    public static final String PAY_CURRENCY = "currency";
+    public static final String PAY_CURRENCY = "pay_currency";
 
     //订单号
     public static final String ORDER_ID = "order_id";

@@ -129,8 +129,8 @@ public class ReportFactory {
                 Iterator<ReportParams> adParamsIterator = reportParamsList.iterator();
                 while (adParamsIterator.hasNext()) {
                     ReportParams reportParams = adParamsIterator.next();
-                    // An entry with a null class name throws here; the first matching entry wins.
-                    if (reportParams.getClassName().equals(reportClassName)) {
+                    // An entry with a null class name is passed over; the first matching entry wins.
+                    if (reportClassName.equals(reportParams.getClassName())) {
                         return reportParams.getData();
                     }
                 }

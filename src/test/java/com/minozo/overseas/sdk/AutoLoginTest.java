@@ -17,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,6 +100,27 @@ public class AutoLoginTest extends SdkTestCase {
         idle(3);
         assertEquals(Collections.singletonList("init"), events);
         assertTrue(login.isShowing());
+    }
+
+    @Test
+    public void aFailedTokenRefreshAsksForLoginAndStopsChecking() throws Exception {
+        StandInServer.setExpireIn(0);
+        startGame();
+        registerAndLogin("auto5@example.com", "secret5");
+        idle(5 * 60);
+        settle();
+        assertTrue(waitForDialog(LoginDialog.class).isShowing());
+        assertEquals("", token());
+        PrintStream out = System.out;
+        ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(serverLog, true));
+        try {
+            idle(3);
+            settle();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(serverLog.toString().contains("/passport/autoLogin"));
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.minozo.overseas.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.minozo.overseas.sdk.android.widgets.indicators.RoundRectIndicator;
 import com.minozo.overseas.sdk.dialog.AlertDialog;
 import com.minozo.overseas.sdk.dialog.ForgotPasswordDialog;
 import com.minozo.overseas.sdk.dialog.LoginDialog;
@@ -61,6 +64,23 @@ public class LoginTest extends SdkTestCase {
         waitFor(() -> "wrong password".equals(toast()));
         assertEquals(Arrays.asList("init", user, "logout"), events);
         assertTrue(login.isShowing());
+    }
+
+    @Test
+    public void aReplyForADialogThatLetGoOfItsViewIsDropped() throws Exception {
+        LoginDialog login = accountLoggedOut("login3@example.com", "secret3");
+        type(login, "ylhd_login_password", "wrong33");
+        view(login, "ylhd_login").performClick();
+        login.setOnDismissListener(null);
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("init", user, "logout"), events);
+        assertTrue(login.isShowing());
+    }
+
+    @Test
+    public void aSpinnerNotYetStartedIsNotRunning() {
+        assertFalse(new RoundRectIndicator().isRunning());
     }
 
     @Test

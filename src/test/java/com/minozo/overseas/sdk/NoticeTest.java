@@ -3,6 +3,7 @@ package com.minozo.overseas.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -98,6 +101,18 @@ public class NoticeTest extends SdkTestCase {
             // raw/qk_kf_head is square (shrunk by the builder to the large-icon size), unlike the 7 x 5 download
             assertEquals(head.getWidth(), head.getHeight());
         }
+    }
+
+    @Test
+    public void theNoticesIntentIsImmutableAndItsBroadcastOpensOnce() throws Exception {
+        QKNotification.isAlreadyResgist = false; // a new process: its receiver isn't registered yet
+        QKNotification.notify(activity, activity.getPackageName(), "Support", "New message", url("/head.png"), "4");
+        // Android 12+ refuses a PendingIntent without a mutability flag (Robolectric doesn't check)
+        assertTrue(shadowOf(waitForNotice(1).contentIntent).isImmutable());
+        activity.sendBroadcast(new Intent("REFRESH").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("REFRESH", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

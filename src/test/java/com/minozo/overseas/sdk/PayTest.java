@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.minozo.lianyun.IPay;
+import com.minozo.lianyun.PayParams;
+import com.minozo.lianyun.components.Pay;
 import com.minozo.overseas.sdk.bean.SDKGameRoleParam;
 import com.minozo.overseas.sdk.bean.SDKPayParam;
+import com.minozo.overseas.sdk.dialog.LoadingDialog;
+import com.minozo.overseas.sdk.dialog.LoginDialog;
 import com.minozo.overseas.sdk.dialog.WebDialog;
 import com.minozo.overseas.sdk.framework.WebJsBridge;
 import com.minozo.overseas.sdk.util.MResource;
@@ -23,6 +32,14 @@ import com.minozo.server.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** J11 pay: web cashier (way 1) and the Play Billing stand-in (way 2). */
 public class PayTest extends SdkTestCase {
@@ -96,6 +113,61 @@ public class PayTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(events.contains("pay"));
         assertNull(order("cp-checked"));
+    }
+
+    @Test
+    public void aChannelPayComponentGetsTheOrderWithTheRole() throws Exception {
+        startPlaying("pay.channel@tpay.com", "role-channel");
+        List<PayParams> sent = new ArrayList<>();
+        Field component = Pay.class.getDeclaredField("payComponent");
+        component.setAccessible(true);
+        component.set(Pay.getInstance(), new IPay() {
+            @Override
+            public void pay(PayParams params) {
+                sent.add(params);
+            }
+
+            @Override
+            public Map<String, String> getPayParam() {
+                return new HashMap<>();
+            }
+        });
+        SDKHelper.pay(param("cp-channel", "gems_60"));
+        waitFor(() -> !sent.isEmpty());
+        JsonObject order = new Gson().toJsonTree(sent.get(0)).getAsJsonObject();
+        assertEquals(order("cp-channel").orderNum, order.get("orderId").getAsString());
+        assertEquals("role-channel", order.get("roleId").getAsString());
+        assertEquals("Hero", order.get("roleName").getAsString());
+    }
+
+    @Test
+    public void aRecreatedGameActivityGetsTheSdksDialogsOnIt() throws Exception {
+        startPlaying("pay.recreate@tpay.com", "role-recreate");
+        SDKHelper.pay(param("cp-first", "month_card"));
+        click(waitForDialog(WebDialog.class), "ylhd_web_close");
+        UserCenterTest.bridge(UserCenterTest.tapFloatBall()).closeUserCenter();
+        Activity first = activity;
+        first.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKHelper.init(activity, callBack);
+        waitFor(() -> Collections.frequency(events, "init") == 2);
+
+        SDKHelper.pay(param("cp-second", "month_card"));
+        WebDialog cashier = waitForDialog(WebDialog.class);
+        assertSame(activity, cashier.getActivity());
+        assertSame(activity, last(LoadingDialog.class).getActivity());
+        click(cashier, "ylhd_web_close");
+        assertSame(activity, UserCenterTest.tapFloatBall().getActivity());
+        SDKHelper.quickLogout();
+        SDKHelper.login();
+        assertSame(activity, waitForDialog(LoginDialog.class).getActivity());
+    }
+
+    /** The SDK dialog of this class shown last. */
+    private static <T extends Dialog> T last(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found = type.cast(d);
+        return found;
     }
 
     /** Starts the game, logs in a new account and reports its role, as a game does before selling. */

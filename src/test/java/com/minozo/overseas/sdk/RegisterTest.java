@@ -70,6 +70,20 @@ public class RegisterTest extends SdkTestCase {
     }
 
     @Test
+    public void theConfirmFieldShowsAMismatchAsItIsTyped() throws Exception {
+        startGame();
+        RegisterDialog register = openRegister();
+        String mismatch = "*" + activity.getString(R.string.ylhd_password_again_error);
+        type(register, "ylhd_password_input", "secret3");
+        type(register, "ylhd_password_again", "sec");
+        assertEquals(mismatch, text(register, "ylhd_password_again_tips"));
+        type(register, "ylhd_password_input", "");
+        type(register, "ylhd_password_again", "secret3");
+        assertTrue(view(register, "ylhd_password_again_tips").isShown());
+        assertEquals(mismatch, text(register, "ylhd_password_again_tips"));
+    }
+
+    @Test
     public void getCodeWaits60SecondsAlsoInANewDialog() throws Exception {
         startGame();
         RegisterDialog register = openRegister();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -111,6 +112,17 @@ public class UserCenterTest extends SdkTestCase {
         page.closeUserCenter();
         assertFalse(center.isShowing());
         assertTrue(FloatMenuWindow.isShowing());
+    }
+
+    @Test
+    public void keysReachThePageAndBackClosesTheCentre() throws Exception {
+        startGame();
+        registerAndLogin("ucenter6@example.com", "secret6");
+        GameCenterDialog center = tapFloatBall();
+        // a key the centre doesn't take goes on to its window, where the page has focus
+        assertFalse(center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(center.isShowing());
     }
 
     @Test

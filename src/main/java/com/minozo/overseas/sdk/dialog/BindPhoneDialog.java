@@ -36,7 +36,7 @@ public class BindPhoneDialog extends BaseDialog<BindView,BindPresenter<BindView>
             public void onShow(DialogInterface dialog) {
                 startCountDown(3, getCodeButton);
                 List<String> codes = PreferenceStore.getInstanceFromActivity().getInitInfo().getIdd_codes();
-                if (codes != null) {
+                if (codes != null && !codes.isEmpty()) {
                     areaCodeText.setText(codes.get(0));
                 }
             }

@@ -38,9 +38,9 @@ public class GameCenterDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         onDismiss();
                     }
-                    return false;
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -50,7 +50,7 @@ public class GameCenterDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new GameCenterDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -23,7 +23,7 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
 
     public static void hideLoading() {
         Activity activity = SDKManager.getInstance().getActivity2();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         if(instance != null && instance.isShowing()) {
@@ -36,7 +36,7 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if(instance == null){
+        if(instance == null || instance.getActivity() != activity){
             instance = new LoadingDialog(activity);
         }
         if(!instance.isShowing()){

@@ -67,7 +67,7 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new LoginDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -44,7 +44,7 @@ public class WebDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> imp
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new WebDialog(activity);
         }
         if (!instance.isShowing()) {

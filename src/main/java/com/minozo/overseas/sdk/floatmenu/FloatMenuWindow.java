@@ -205,6 +205,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
                     dragging = false;
                     layoutParams.x = atLeft ? 0 : screenWidth - getFloatSize();
                     updatePosition();
+                    resetIdleTimer();
                     return false;
                 }
 

@@ -115,11 +115,10 @@ public class FormValidator {
         // call disappears once input passes.
         hintView.setVisibility(View.VISIBLE);
         errorWarning.setVisibility(View.GONE);
-        // An empty password or confirmation passes this check; only two non-empty, different
-        // values fail.
-        if (!TextUtils.isEmpty(password)
-                && !TextUtils.isEmpty(confirm)
-                && !password.equals(confirm)) {
+        // An empty confirmation passes this check; a non-empty one fails unless it equals the
+        // password, so an empty password with a confirmation fails too.
+        if (!TextUtils.isEmpty(confirm)
+                && !confirm.equals(password)) {
             hintView.setVisibility(View.GONE);
             errorWarning.setVisibility(View.VISIBLE);
             errorWarning.setText(resolveErrorText(errorWarning, "ylhd_password_again_error"));

@@ -118,10 +118,11 @@ public class ReportHelper {
         map1.put("data",event);
         list.add(map1);
 
-        event.put("appKey", adBean.getAppKey());
+        Map<String, String> adjustEvent = new HashMap<>(event);
+        adjustEvent.put("appKey", adBean.getAppKey());
         HashMap<String, Object> map2 = new HashMap<>();
         map2.put("className", "com.minozo.overseas.sdk.report.AdjustReport");
-        map2.put("data",event);
+        map2.put("data",adjustEvent);
         list.add(map2);
 
         String json = GsonUtil.bean2Json(list);

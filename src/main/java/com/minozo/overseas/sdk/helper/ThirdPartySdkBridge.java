@@ -186,8 +186,7 @@ public class ThirdPartySdkBridge {
             payParams.setCpOrderNum(payParam.getCpOrderNum());
             payParams.setProductId(payParam.getGoodsId());
             payParams.setRoleId(gameRoleParam.getGameRoleId());
-            // The role name field is filled with the role id, as the code stands.
-            payParams.setRoleName(gameRoleParam.getGameRoleId());
+            payParams.setRoleName(gameRoleParam.getGameRoleName());
             payParams.setRoleLevel(gameRoleParam.getGameRoleLevel());
             payParams.setServerId(gameRoleParam.getZoneId());
             payParams.setServerName(gameRoleParam.getZoneName());

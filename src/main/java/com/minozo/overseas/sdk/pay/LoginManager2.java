@@ -327,7 +327,8 @@ public class LoginManager2 extends LoginBase {
                     }
                     @Override
                     public void onError(String message) {
-                        handler.postDelayed(tokenCheckTask, AppMetaUtils.RETRY_DELAY_MS);
+                        // fetchUserInfo cleared the session and asked for login; the next login posts the check again
+                        if (isLoggedIn()) handler.postDelayed(tokenCheckTask, AppMetaUtils.RETRY_DELAY_MS);
                     }
                 });
             } else {

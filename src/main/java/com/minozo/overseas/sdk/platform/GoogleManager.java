@@ -67,6 +67,7 @@ public class GoogleManager extends BaseManager {
             initError = "Google参数缺失";
             return;
         }
+        initError = null;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(google_client_id)

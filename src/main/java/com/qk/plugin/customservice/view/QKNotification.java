@@ -75,7 +75,9 @@ public class QKNotification {
                         InputStream inputStream = conn.getInputStream();
                         // 根据InputStream创建Bitmap
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                     }
+                    conn.disconnect();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -111,8 +113,8 @@ public class QKNotification {
         }
         Intent resultIntent = new Intent("REFRESH");
         resultIntent.setClass(context, ChatActivity.class);
-        // Request code 0 and no flags, so every notification shares one PendingIntent.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+        // Request code 0, so every notification shares one PendingIntent; immutable, as Android 12+ requires a mutability flag.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -131,7 +133,7 @@ public class QKNotification {
         mBuilder.setLargeIcon(icon)
                 .setSmallIcon(QKResourceUtil.getDrawableId(context, "ic_launcher"))
                 .setAutoCancel(true)
-                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setContentTitle("" + titleText)
                 .setContentText(contentText)
                 .setContentIntent(resultPendingIntent);
@@ -166,7 +168,7 @@ public class QKNotification {
             // Plays the sound directly as well, so on API 26+ it may be heard in addition to the
             // channel sound.
             Ringtone mRingtone = RingtoneManager.getRingtone(context.getApplicationContext(), notificationSound);
-            mRingtone.play();
+            if (mRingtone != null) mRingtone.play();
             channel.setSound(notificationSound, attributes);
             manager.createNotificationChannel(channel);
             mBuilder.setChannelId("10086");
@@ -204,17 +206,16 @@ public class QKNotification {
                 QKNotification.mCtx.startActivity(intent);
             }
 
-            // With a non-empty package name that is installed, the same intent is started a second
-            // time.
+            // With a non-empty package name that is installed, that app is launched as well.
             if (!appPackageName.equals("")) {
                 if (GBUtils.getInstance().checkAppInstalled(QKNotification.mCtx, appPackageName)) {
                     PackageManager packageManager = QKNotification.mCtx.getPackageManager();
-                    Intent mIntent = new Intent();
+                    Intent mIntent = packageManager.getLaunchIntentForPackage(appPackageName);
 
-                    if (intent == null) {
+                    if (mIntent == null) {
                         Toast.makeText(QKNotification.mCtx, "未安装", Toast.LENGTH_LONG).show();
                     } else {
-                        QKNotification.mCtx.startActivity(intent);
+                        QKNotification.mCtx.startActivity(mIntent);
                     }
                 }
             }

@@ -24,11 +24,13 @@ public class AccountPresenter<T extends AccountView> extends InfoPresenter<T> {
         repository2.registerAccount(getView().getPhone2(), getView().getPhone(), getView().getNewPassword(), getView().getConfirmPassword(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 getView().showAccount(result);
             }
         });

@@ -22,11 +22,13 @@ public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
         repository.submitExtraData(userInfo, new SimpleCallback() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess() {
+                if (getView() == null) return;
                 getView().onDismiss();
             }
         });
@@ -40,11 +42,13 @@ public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
         repository.loginByPassword(getView().getAccount(), getView().getPassword(), new SimpleCallback() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess() {
+                if (getView() == null) return;
                 getView().onDismiss();
             }
         });
@@ -57,11 +61,13 @@ public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
         repository.refreshSession(new SimpleCallback() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess() {
+                if (getView() == null) return;
                 getView().onDismiss();
             }
         });

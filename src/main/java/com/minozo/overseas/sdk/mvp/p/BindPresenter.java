@@ -29,11 +29,13 @@ public class BindPresenter<T extends BindView> extends VerifyPresenter<T> {
         repository3.loginByCode(getView().getCode(), getView().getPhone3(), getView().getPhone(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 getView().showResult(result);
             }
         });

@@ -24,11 +24,13 @@ public class LoginPresenter<T extends LoginView> extends BasePresenter<T> {
         repository.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info) {
+                if (getView() == null) return;
                 getView().showUserInfo(info);
             }
 
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 // The error is shown before the view is dismissed.
                 getView().showError(message);
                 getView().onDismiss();

@@ -19,11 +19,13 @@ public class PasswordPresenter<T extends PasswordView> extends BasePresenter<T> 
         repository.logout(new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 // On success the result goes through showError, so it appears as a message before
                 // the view is dismissed.
                 getView().showError(result);

@@ -19,11 +19,13 @@ public class RegisterPresenter<T extends RegisterView> extends BasePresenter<T> 
         repository.changePassword(getView().getEmail(), getView().getUsername(), getView().getPassword(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 // A successful call passes the server string straight to the view.
                 getView().showResult(result);
             }

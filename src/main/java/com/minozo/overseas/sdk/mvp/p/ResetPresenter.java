@@ -17,11 +17,13 @@ public class ResetPresenter<T extends ResetView> extends InfoPresenter<T> {
         repository5.bindAccount(getView().getPhone2(), getView().getPhone(), getView().getNewPassword(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 // The success text is shown as a message before the view is dismissed.
                 getView().showError(result);
                 getView().onDismiss();

@@ -18,11 +18,13 @@ public class SignUpPresenter<T extends SignUpView> extends InfoPresenter<T> {
         repository4.sendVerifyCode(getView().getPhone2(), getView().getPhone(), getView().getNewPassword(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 // The success message is shown with showError first, and only then is the view's
                 // onSuccess called.
                 getView().showError(result);

@@ -20,11 +20,13 @@ public class VerifyPresenter<T extends VerifyView> extends BasePresenter<T> {
         repository.fetchOrder(number, new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 // On success the loading state is shown first, and then the result text is shown
                 // as a message.
                 getView().showLoading();
@@ -40,11 +42,13 @@ public class VerifyPresenter<T extends VerifyView> extends BasePresenter<T> {
         repository.fetchOrderWithCode(code, target, new ResultCallback<String>() {
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 getView().showError(message);
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getView() == null) return;
                 getView().showLoading();
                 getView().showError(result);
             }

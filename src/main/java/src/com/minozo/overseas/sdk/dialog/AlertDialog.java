@@ -155,8 +155,9 @@ public class AlertDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> i
         leftButton.setText(left);
         rightButton.setText(right);
 
-        // Only the copy type gets a long-press copy handler; it is never removed, so it stays on
-        // the shared content view after the dialog is rebuilt as another type.
+        // Only the copy type gets a long-press copy handler; other types remove it from the
+        // shared content view.
+        contentText.setOnLongClickListener(null);
         if (type == TYPE_ERROR_COPY) {
             contentText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

@@ -254,7 +254,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
                 String password = passwordInput.getText().toString();
                 String password2 = e.toString();
 
-                FormValidator.validateNewPassword(password, password2, passwordAgainLine, passwordAgainTips);
+                FormValidator.validatePasswordConfirm(password, password2, passwordAgainLine, passwordAgainTips);
             }
         });
     }

@@ -87,7 +87,7 @@ public abstract class BaseIndicator extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public Rect getIndicatorBounds() {
@@ -105,6 +105,9 @@ public abstract class BaseIndicator extends Drawable implements Animatable {
     @Override
     public boolean isRunning() {
         //是否正在运行
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }

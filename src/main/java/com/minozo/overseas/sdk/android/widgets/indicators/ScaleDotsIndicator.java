@@ -22,7 +22,7 @@ public class ScaleDotsIndicator extends BaseIndicator {
             Point point = getCirclePoint(getBoundsWidth(), getBoundsHeight(), getBoundsWidth() / 2 - radius, Math.PI / 4 * i);
             c.translate(point.x, point.y);
             c.scale(scales[i], scales[i]);
-            paint.setAlpha(alphas[i]);
+            paint.setAlpha(alphas[i] * getAlpha() / 255);
             c.drawCircle(0, 0, radius, paint);
             c.restore();
         }
