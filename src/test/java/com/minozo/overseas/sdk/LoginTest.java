@@ -71,7 +71,7 @@ public class LoginTest extends SdkTestCase {
         LoginDialog login = accountLoggedOut("login3@example.com", "secret3");
         type(login, "ylhd_login_password", "wrong33");
         view(login, "ylhd_login").performClick();
-        login.setOnDismissListener(null);
+        login.setOnDismissListener(null); // BaseDialog detaches its presenter's view here
         waitForReplies();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("init", user, "logout"), events);

@@ -119,7 +119,7 @@ public class UserCenterTest extends SdkTestCase {
         startGame();
         registerAndLogin("ucenter6@example.com", "secret6");
         GameCenterDialog center = tapFloatBall();
-        // a key the centre doesn't take goes on to its window, where the page has focus
+        // a key the centre's listener doesn't take goes on to its window and the page in it
         assertFalse(center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(center.isShowing());
