@@ -51,7 +51,7 @@ public class ComponentFactory {
     /**
      * Never returns null; a missing config file yields an SDKParams over an empty map.
      */
-    public SDKParams getSDKParams2(Context context) {
+    public SDKParams getSDKParams(Context context) {
         Map<String, String> map = Constants.getAssetPropConfig(context);
         SDKParams info = new SDKParams(map);
         return info;

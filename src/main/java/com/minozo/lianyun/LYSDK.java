@@ -92,7 +92,7 @@ public class LYSDK {
      */
     public void init(Context context, ISDKListener listener) {
         ComponentFactory.getInstance().init(context);// 登记第三方组件的类名
-        this.developInfo = ComponentFactory.getInstance().getSDKParams2(context);
+        this.developInfo = ComponentFactory.getInstance().getSDKParams(context);
         Init.getInstance().init();
         User.getInstance().init();
         Pay.getInstance().init();

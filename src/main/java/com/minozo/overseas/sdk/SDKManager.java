@@ -35,7 +35,7 @@ import com.minozo.overseas.sdk.platform.FacebookManager;
 import com.minozo.overseas.sdk.platform.FirebaseManager;
 import com.minozo.overseas.sdk.platform.GoogleManager;
 import com.minozo.overseas.sdk.platform.GooglePayManager;
-import com.minozo.overseas.sdk.pay.LoginManager2;
+import com.minozo.overseas.sdk.pay.LoginManager;
 import com.minozo.overseas.sdk.pay.PayManager;
 import com.minozo.overseas.sdk.util.ToastUtil;
 import com.minozo.overseas.sdk.widget.ErrorCallback;
@@ -58,7 +58,7 @@ public class SDKManager implements SDKApi {
      * 外部传入参数
      */
     private SDKParameter parameter;
-    private LoginManager2 accountManager;
+    private LoginManager accountManager;
     private PayManager payManager;
     private Map<String, String> extras;
 
@@ -90,19 +90,19 @@ public class SDKManager implements SDKApi {
         return parameter;
     }
 
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return getParameter() == null ? null : getParameter().getActivity();
     }
 
-    public String getGameId2() {
+    public String getGameId() {
         return getParameter() == null ? "" : getParameter().getGameId();
     }
 
-    public String getProductKey2() {
+    public String getProductKey() {
         return getParameter() == null ? "" : getParameter().getProductKey();
     }
 
-    public String getChannelId2() {
+    public String getChannelId() {
         return getParameter() == null ? "" : getParameter().getChannelId();
     }
 
@@ -112,11 +112,11 @@ public class SDKManager implements SDKApi {
         return extras == null ? new HashMap<>() : extras;
     }
 
-    public SDKCallBack getSdkCallBack2() {
+    public SDKCallBack getSdkCallBack() {
         return getParameter() == null ? null : getParameter().getSdkCallBack();
     }
 
-    public LoginManager2 getAccountManager() {
+    public LoginManager getAccountManager() {
         return this.accountManager;
     }
 
@@ -125,8 +125,8 @@ public class SDKManager implements SDKApi {
     }
 
     public String getLanguage() {
-        // Throws if init has not set an Activity yet, because getActivity2 returns null.
-        Resources resources = getActivity2().getResources();
+        // Throws if init has not set an Activity yet, because getActivity returns null.
+        Resources resources = getActivity().getResources();
         Configuration config = resources.getConfiguration();
         Locale locale = config.locale;
         String language = locale.getLanguage();
@@ -148,7 +148,7 @@ public class SDKManager implements SDKApi {
     public void exit() {
         // Despite its name, exit opens the user center; the null check covers calls made before
         // init.
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getAccountManager() == null) return;
@@ -159,7 +159,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void login() {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getAccountManager() == null) return;
@@ -171,7 +171,7 @@ public class SDKManager implements SDKApi {
     @Override
     public void logout() {
         // logout opens the account center; quickLogout is the call that sends the logout request.
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getAccountManager() == null) return;
@@ -184,7 +184,7 @@ public class SDKManager implements SDKApi {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FacebookManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         GoogleManager.getInstance().handleActivityResult(requestCode, resultCode, data);
-        ImageUploadUtil.onActivityResult(getActivity2(), requestCode, resultCode, data);
+        ImageUploadUtil.onActivityResult(getActivity(), requestCode, resultCode, data);
         LYSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -195,7 +195,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void onDestroy() {
-        ReportHelper.reportDestroy(getActivity2());
+        ReportHelper.reportDestroy(getActivity());
         GooglePayManager.getInstance().disconnect();
         LYSDK.getInstance().onDestroy();
     }
@@ -207,7 +207,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void onPause() {
-        ReportHelper.reportPause(getActivity2());
+        ReportHelper.reportPause(getActivity());
         LYSDK.getInstance().onPause();
     }
 
@@ -218,39 +218,39 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void onStart() {
-        ReportHelper.reportStart(getActivity2());
+        ReportHelper.reportStart(getActivity());
         LYSDK.getInstance().onStart();
     }
 
     @Override
     public void onStop() {
-        ReportHelper.reportStop(getActivity2());
+        ReportHelper.reportStop(getActivity());
         LYSDK.getInstance().onStop();
     }
 
     @Override
     public void onRestart() {
-        ReportHelper.reportRestart(getActivity2());
-        FirebaseManager.getInstance().refreshToken(getActivity2());
+        ReportHelper.reportRestart(getActivity());
+        FirebaseManager.getInstance().refreshToken(getActivity());
         LYSDK.getInstance().onRestart();
     }
 
     @Override
     public void onResume() {
-        ReportHelper.reportResume(getActivity2());
+        ReportHelper.reportResume(getActivity());
         LYSDK.getInstance().onResume();
     }
 
     public void showToast(String message) {
         final String msg = message;
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
-                // getActivity2 is read again on the main thread because the Activity may have
+                // getActivity is read again on the main thread because the Activity may have
                 // finished after this was posted.
-                if (getActivity2() == null) return;
-                if (getActivity2().isFinishing()) return;
-                ToastUtil.show(getActivity2(), msg);
+                if (getActivity() == null) return;
+                if (getActivity().isFinishing()) return;
+                ToastUtil.show(getActivity(), msg);
             }
         });
     }
@@ -281,7 +281,7 @@ public class SDKManager implements SDKApi {
                     return;
                 }
                 parameter = new SDKParameter(activity, callBack, getExtras());
-                accountManager = new LoginManager2();
+                accountManager = new LoginManager();
                 payManager = new PayManager();
                 // Managers are created before this call because the chain that follows, and any
                 // later login or pay call, reads them.
@@ -291,7 +291,7 @@ public class SDKManager implements SDKApi {
     }
 
     public void requestPermissions() {
-        ThirdPartySdkBridge.initThirdParty(getActivity2(), new ThirdPartySdkBridge.Callback() {
+        ThirdPartySdkBridge.initThirdParty(getActivity(), new ThirdPartySdkBridge.Callback() {
             @Override
             public void onFallback() {
                 requestLogin();
@@ -300,20 +300,20 @@ public class SDKManager implements SDKApi {
     }
 
     public void requestLogin() {
-        DeviceUtil.fetchDeviceId(getActivity2(), new ErrorCallback() {
+        DeviceUtil.fetchDeviceId(getActivity(), new ErrorCallback() {
             @Override
             public void onError(String errorMessage) {
                 // The value passed to onError is stored as the device id and the chain continues;
                 // this callback carries the result, not a failure.
                 PreferenceStore.getInstanceFromActivity().saveDeviceId(errorMessage);
-                requestInitInfo(getActivity2());
+                requestInitInfo(getActivity());
             }
         });
     }
 
     public void requestInitInfo(Activity activity) {
         // A gameId of "0" counts as unset, the same as an empty value.
-        if (TextUtils.isEmpty(getGameId2()) || getGameId2().equals("0") || TextUtils.isEmpty(getProductKey2())) {
+        if (TextUtils.isEmpty(getGameId()) || getGameId().equals("0") || TextUtils.isEmpty(getProductKey())) {
             logMessage("请检查SDK参数~~");
             return;
         }
@@ -325,8 +325,8 @@ public class SDKManager implements SDKApi {
                 // This flag is set before the game's initResult callback, so gameAccount calls
                 // made from that callback pass the check.
                 initialized = true;
-                if (getSdkCallBack2() != null) {
-                    getSdkCallBack2().initResult();
+                if (getSdkCallBack() != null) {
+                    getSdkCallBack().initResult();
                 }
                 Map<String, InitInfo.SocialiteBean> socialite = response.getSocialite();
                 if (socialite != null) {
@@ -344,7 +344,7 @@ public class SDKManager implements SDKApi {
                     }
                 }
 
-                ReportHelper.initReport(getActivity2(), response.getAd());
+                ReportHelper.initReport(getActivity(), response.getAd());
                 // The first-open event is sent once per install, and the flag is cleared right
                 // after it.
                 if (PreferenceStore.getInstanceFromActivity().isFirst()) {
@@ -354,7 +354,7 @@ public class SDKManager implements SDKApi {
                 ReportHelper.reportOpen();
 
                 // 初始化firebase
-                FirebaseManager.getInstance().init(getActivity2());
+                FirebaseManager.getInstance().init(getActivity());
             }
 
             @Override
@@ -378,7 +378,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void quickLogout() {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getAccountManager() == null) return;
@@ -389,7 +389,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void pay(final SDKPayParam sdkPayParam) {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getPayManager() == null) return;
@@ -400,7 +400,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void gameAccount(final SDKGameRoleParam sdkGameRoleParam) {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 // Checks run in this order and stop at the first failure with a toast; the role is

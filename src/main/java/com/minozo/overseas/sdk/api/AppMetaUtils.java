@@ -125,7 +125,7 @@ public class AppMetaUtils {
     /**
      * 获取密钥
      */
-    public static String getProductKey3(Context context) {
+    public static String getProductKey(Context context) {
         return getMetaString(context, PRODUCT_KEY_META_KEY);
     }
 

@@ -25,7 +25,7 @@ public class SdkApi {
 
     private static void postJson(String url, HashMap<String, Object> params, final RequestCallback<String> callback) {
         // 参数整体加密后以单个键提交
-        String key = "g" + SDKManager.getInstance().getGameId2();
+        String key = "g" + SDKManager.getInstance().getGameId();
         String encrypt = YLUtils.encodeByAES(params);
 
         params.clear();

@@ -31,7 +31,7 @@ public class SDKParameter {
                 AppMetaUtils.getGameId(activity) : inGameId;
         String inProductKey = map.get("productKey");
         this.productKey = TextUtils.isEmpty(inProductKey) ?
-                AppMetaUtils.getProductKey3(activity) : inProductKey;
+                AppMetaUtils.getProductKey(activity) : inProductKey;
         this.channelId = AppMetaUtils.getChannel(activity);
     }
 

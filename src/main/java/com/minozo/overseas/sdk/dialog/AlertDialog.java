@@ -265,7 +265,7 @@ public class AlertDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> i
 
         // When there is no instance yet, it is created from the SDK's current activity; a null or
         // finishing activity leaves it null.
-        createInstance(SDKManager.getInstance().getActivity2());
+        createInstance(SDKManager.getInstance().getActivity());
 
         return instance;
     }

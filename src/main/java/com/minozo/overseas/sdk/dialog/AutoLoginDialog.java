@@ -23,7 +23,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
     /**
      * Separate from the base class timer, so onDismiss here cancels this one.
      */
-    private CodeCountDownTimer countDownTimer2;
+    private CodeCountDownTimer autoLoginTimer;
     private View logoutButton;
     private TextView timeText;
     private UserInfo userInfo;
@@ -67,8 +67,8 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
     @Override
     public void onDismiss() {
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        if (autoLoginTimer != null) {
+            autoLoginTimer.cancel();
         }
         dismiss();
     }
@@ -85,7 +85,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
     public void startAutoLogin() {
         // Counts down 3 seconds (1000 * 3 ms) and then logs in with the loaded user.
-        countDownTimer2 = new CodeCountDownTimer(timeText, 1000 * 3) {
+        autoLoginTimer = new CodeCountDownTimer(timeText, 1000 * 3) {
 
             @Override
             public void onFinish() {
@@ -114,7 +114,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
         // The countdown starts before the user info is requested, so the load has at most the
         // countdown time to finish.
-        countDownTimer2.start();
+        autoLoginTimer.start();
 
         show();
 

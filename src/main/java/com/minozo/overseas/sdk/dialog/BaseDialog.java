@@ -222,9 +222,9 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
                 // Changing the first password also revalidates the confirm field when the dialog
                 // has one.
                 if (passwordAgainInput != null) {
-                    String password2 = passwordAgainInput.getText().toString();
+                    String confirm = passwordAgainInput.getText().toString();
 
-                    FormValidator.validatePasswordConfirm(password, password2, passwordAgainLine, passwordAgainTips);
+                    FormValidator.validatePasswordConfirm(password, confirm, passwordAgainLine, passwordAgainTips);
                 }
             }
         });
@@ -252,9 +252,9 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
             @Override
             public void afterTextChanged(Editable e) {
                 String password = passwordInput.getText().toString();
-                String password2 = e.toString();
+                String confirm = e.toString();
 
-                FormValidator.validatePasswordConfirm(password, password2, passwordAgainLine, passwordAgainTips);
+                FormValidator.validatePasswordConfirm(password, confirm, passwordAgainLine, passwordAgainTips);
             }
         });
     }

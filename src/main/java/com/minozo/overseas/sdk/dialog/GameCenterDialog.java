@@ -46,7 +46,7 @@ public class GameCenterDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void showUrl(String url, boolean enablePayCancel) {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -59,7 +59,7 @@ public class GameCenterDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void hideDialog() {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -22,7 +22,7 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
     }
 
     public static void hideLoading() {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isDestroyed()) {
             return;
         }
@@ -32,7 +32,7 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
     }
 
     public static void showLoading() {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -24,8 +24,8 @@ import java.util.Map;
 public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> implements AuthView {
 
     private static LoginDialog instance;
-    private EditText emailInput2;
-    private EditText passwordInput2;
+    private EditText loginEmailInput;
+    private EditText loginPasswordInput;
     private TextView registerButton;
     private TextView forgotButton;
     private TextView loginButton;
@@ -43,8 +43,8 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
                 HashMap<String, String> accountPasswords = PreferenceStore.getInstanceFromActivity().getAccountPasswords();
                 if (!accountPasswords.isEmpty()) {
                     for (String key : accountPasswords.keySet()) {
-                        emailInput2.setText(key);
-                        passwordInput2.setText(accountPasswords.get(key));
+                        loginEmailInput.setText(key);
+                        loginPasswordInput.setText(accountPasswords.get(key));
                         break;
                     }
                 }
@@ -53,7 +53,7 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
     }
 
     public static void dismissLogin() {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -63,7 +63,7 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
     }
 
     public static void showLogin() {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -120,8 +120,8 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
     @Override
     public void initViews(View view) {
 
-        emailInput2 = view.findViewById(getIdRes("ylhd_login_email"));
-        passwordInput2 = view.findViewById(getIdRes("ylhd_login_password"));
+        loginEmailInput = view.findViewById(getIdRes("ylhd_login_email"));
+        loginPasswordInput = view.findViewById(getIdRes("ylhd_login_password"));
 
         registerButton = view.findViewById(getIdRes("ylhd_login_register"));
         forgotButton = view.findViewById(getIdRes("ylhd_login_forgot_password"));
@@ -162,11 +162,11 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
         }
         if (v.getId() == loginButton.getId()) {
             if (TextUtils.isEmpty(getAccount())) {
-                showError(emailInput2.getHint().toString());
+                showError(loginEmailInput.getHint().toString());
                 return;
             }
             if (TextUtils.isEmpty(getPassword())) {
-                showError(passwordInput2.getHint().toString());
+                showError(loginPasswordInput.getHint().toString());
                 return;
             }
             presenter.loginWithCredentials();
@@ -211,11 +211,11 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
 
     @Override
     public String getAccount() {
-        return emailInput2.getText().toString();
+        return loginEmailInput.getText().toString();
     }
 
     @Override
     public String getPassword() {
-        return passwordInput2.getText().toString();
+        return loginPasswordInput.getText().toString();
     }
 }

@@ -40,7 +40,7 @@ public class WebDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> imp
     }
 
     public static void showPage(String title, String url) {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

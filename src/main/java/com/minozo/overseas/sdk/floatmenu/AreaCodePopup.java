@@ -35,7 +35,7 @@ public class AreaCodePopup extends BasePopup {
      * be present.
      */
     public static void show(View view, List<String> areaCode, ResultCallback<String> callback) {
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         AreaCodePopup popup = new AreaCodePopup(activity, view, callback);
         // The list is filled after the popup is already showing.
         popup.setAreaCodes(areaCode);

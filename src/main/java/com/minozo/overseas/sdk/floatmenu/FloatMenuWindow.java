@@ -134,8 +134,8 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
                     String load = GsonUtil.bean2Json(paramMap);
                     uCenterUrl += "token=" + PreferenceStore.getInstanceFromActivity().getToken()
                             + "&lang=" + SDKManager.getInstance().getLanguage()
-                            + "&gameId=" + SDKManager.getInstance().getGameId2()
-                            + "&channelId=" + SDKManager.getInstance().getChannelId2()
+                            + "&gameId=" + SDKManager.getInstance().getGameId()
+                            + "&channelId=" + SDKManager.getInstance().getChannelId()
                             + "&data=" + YLUtils.encodeByAES(load);
                     GameCenterDialog.showUrl(uCenterUrl, false);
 
@@ -392,7 +392,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
 
     public static void showFloatMenu() {
         try {
-            Activity activity = SDKManager.getInstance().getActivity2();
+            Activity activity = SDKManager.getInstance().getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

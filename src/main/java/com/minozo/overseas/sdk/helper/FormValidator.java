@@ -33,7 +33,7 @@ public class FormValidator {
     public static void copyToClipboard(String text) {
         // Does nothing when there is no current Activity or it is finishing, so no clipboard write
         // and no toast happen then.
-        Activity activity = SDKManager.getInstance().getActivity2();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
 
         ClipboardManager clipboard = (ClipboardManager) activity

@@ -54,7 +54,7 @@ public class PreferenceStore {
         if (instance != null) {
             return instance;
         }
-        Activity context = SDKManager.getInstance().getActivity2();
+        Activity context = SDKManager.getInstance().getActivity();
         if (context != null)
             instance = new PreferenceStore(context);
         return instance;
@@ -115,15 +115,15 @@ public class PreferenceStore {
     }
 
     public void resetFirstOpen() {
-        putBoolean2(KEY_IS_FIRST, true);
+        putBoolean(KEY_IS_FIRST, true);
     }
 
     public void saveNotificationTime() {
-        putLong2(KEY_NOTIFICATION_TIME, System.currentTimeMillis());
+        putLong(KEY_NOTIFICATION_TIME, System.currentTimeMillis());
     }
 
     public void setNotFirstOpen() {
-        putBoolean2(KEY_IS_FIRST, false);
+        putBoolean(KEY_IS_FIRST, false);
     }
 
 
@@ -141,7 +141,7 @@ public class PreferenceStore {
         return defautlValue;
     }
 
-    public void putBoolean2(final String key, final boolean value) {
+    public void putBoolean(final String key, final boolean value) {
         if (prefs != null) {
             prefs.edit().putBoolean(key, value).apply();
         }
@@ -155,23 +155,23 @@ public class PreferenceStore {
         return result;
     }
 
-    public void putInt2(final String key, final int value) {
+    public void putInt(final String key, final int value) {
         if (prefs != null) {
             prefs.edit().putInt(key, value).apply();
         }
     }
 
-    public void putLong2(final String key, final long value) {
+    public void putLong(final String key, final long value) {
         if (prefs != null) {
             prefs.edit().putLong(key, value).apply();
         }
     }
 
     private void putObject(String key, Object o) {
-        putString2(key, o == null ? "" : GsonUtil.bean2Json(o));
+        putString(key, o == null ? "" : GsonUtil.bean2Json(o));
     }
 
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         if (prefs != null) {
             prefs.edit().putString(key, value).apply();
         }
@@ -184,7 +184,7 @@ public class PreferenceStore {
     }
 
     public void saveDeviceId(String deviceId) {
-        putString2(KEY_DEVICE_ID, deviceId);
+        putString(KEY_DEVICE_ID, deviceId);
     }
 
     public HashMap<String, String> getAccountPasswords() {
@@ -230,12 +230,12 @@ public class PreferenceStore {
             savedMap.remove(account);
             map.putAll(savedMap);
         }
-        putString2(KEY_ACCOUNT_PASSWORD, GsonUtil.bean2Json(map));
+        putString(KEY_ACCOUNT_PASSWORD, GsonUtil.bean2Json(map));
     }
 
     public void saveAccountPasswords(HashMap<String, String> map) {
         if (map != null) {
-            putString2(KEY_ACCOUNT_PASSWORD, GsonUtil.bean2Json(map));
+            putString(KEY_ACCOUNT_PASSWORD, GsonUtil.bean2Json(map));
         }
     }
 
@@ -245,10 +245,10 @@ public class PreferenceStore {
      */
     public void saveUserInfo(UserInfo info) {
         putObject(KEY_ACCOUNT, info);
-        putString2(KEY_TOKEN, info == null ? "" : info.getAccess_token());
-        putString2(KEY_UID, info == null ? "" : info.getUser_id());
+        putString(KEY_TOKEN, info == null ? "" : info.getAccess_token());
+        putString(KEY_UID, info == null ? "" : info.getUser_id());
         if (info != null) {
-            putLong2(KEY_EXPIRE_IN, System.currentTimeMillis() + info.getExpire_in() * TimeConstants.MILLISEC - TimeConstants.EXPIRE_MARGIN_MS * 2L);
+            putLong(KEY_EXPIRE_IN, System.currentTimeMillis() + info.getExpire_in() * TimeConstants.MILLISEC - TimeConstants.EXPIRE_MARGIN_MS * 2L);
         }
     }
 

@@ -108,22 +108,22 @@ public class ReportHelper {
         List<HashMap<String, Object>> list = new ArrayList<>();
         Map<String, String> event = adBean.getEvent();
         // 每个上报类一个对象（className + data），加入List后转为json传给上报模块
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("className", "com.minozo.overseas.sdk.report.FacebookReport");
-        map.put("data", event);
-        list.add(map);
+        HashMap<String, Object> facebookReport = new HashMap<>();
+        facebookReport.put("className", "com.minozo.overseas.sdk.report.FacebookReport");
+        facebookReport.put("data", event);
+        list.add(facebookReport);
 
-        HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("className", "com.minozo.overseas.sdk.report.FirebaseReport");
-        map1.put("data",event);
-        list.add(map1);
+        HashMap<String, Object> firebaseReport = new HashMap<>();
+        firebaseReport.put("className", "com.minozo.overseas.sdk.report.FirebaseReport");
+        firebaseReport.put("data",event);
+        list.add(firebaseReport);
 
         Map<String, String> adjustEvent = new HashMap<>(event);
         adjustEvent.put("appKey", adBean.getAppKey());
-        HashMap<String, Object> map2 = new HashMap<>();
-        map2.put("className", "com.minozo.overseas.sdk.report.AdjustReport");
-        map2.put("data",adjustEvent);
-        list.add(map2);
+        HashMap<String, Object> adjustReport = new HashMap<>();
+        adjustReport.put("className", "com.minozo.overseas.sdk.report.AdjustReport");
+        adjustReport.put("data",adjustEvent);
+        list.add(adjustReport);
 
         String json = GsonUtil.bean2Json(list);
         YLReport.getInstance().init(json, new ReportListener() {

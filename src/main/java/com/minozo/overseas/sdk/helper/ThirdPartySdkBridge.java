@@ -10,7 +10,7 @@ import com.minozo.overseas.sdk.SDKManager;
 import com.minozo.overseas.sdk.bean.PayResponse;
 import com.minozo.overseas.sdk.bean.SDKGameRoleParam;
 import com.minozo.overseas.sdk.bean.SDKPayParam;
-import com.minozo.overseas.sdk.pay.LoginManager2;
+import com.minozo.overseas.sdk.pay.LoginManager;
 import com.minozo.overseas.sdk.pay.PayManager;
 import com.minozo.overseas.sdk.util.GsonUtil;
 
@@ -52,7 +52,7 @@ public class ThirdPartySdkBridge {
             public void onLoginResult(int code, Map<String, String> params) {
                 // Each callback looks the manager up again at call time and returns quietly if it
                 // is not set yet, so late SDK results are dropped.
-                LoginManager2 accountManager = SDKManager.getInstance().getAccountManager();
+                LoginManager accountManager = SDKManager.getInstance().getAccountManager();
                 if (accountManager == null) {
                     return;
                 }
@@ -71,7 +71,7 @@ public class ThirdPartySdkBridge {
 
             @Override
             public void onLogoutResult(int code, String message) {
-                LoginManager2 accountManager = SDKManager.getInstance().getAccountManager();
+                LoginManager accountManager = SDKManager.getInstance().getAccountManager();
                 if (accountManager == null) {
                     return;
                 }
@@ -84,7 +84,7 @@ public class ThirdPartySdkBridge {
 
             @Override
             public void onExitResult() {
-                LoginManager2 accountManager = SDKManager.getInstance().getAccountManager();
+                LoginManager accountManager = SDKManager.getInstance().getAccountManager();
                 if (accountManager == null) {
                     return;
                 }
@@ -169,9 +169,9 @@ public class ThirdPartySdkBridge {
     }
 
     /**
-     * 调用第三方 SDK 进行支付（pay2）。
+     * 调用第三方 SDK 进行支付（pay）。
      */
-    public static void pay2(PayResponse payResponse, SDKPayParam payParam, SDKGameRoleParam gameRoleParam,
+    public static void pay(PayResponse payResponse, SDKPayParam payParam, SDKGameRoleParam gameRoleParam,
                             Callback callback) {
         boolean hasThirdPay = LYSDK.getInstance().hasThirdPay();
         if (hasThirdPay) {

@@ -15,14 +15,14 @@ class LoginBase {
     }
 
     protected Activity getActivity() {
-        return SDKManager.getInstance().getActivity2();
+        return SDKManager.getInstance().getActivity();
     }
 
     protected SDKCallBack getCallback() {
-        return SDKManager.getInstance().getSdkCallBack2();
+        return SDKManager.getInstance().getSdkCallBack();
     }
 
-    protected String getString2(String name) {
+    protected String getString(String name) {
         return getActivity().getString(MResource.getStringId(getActivity(), name));
     }
 

@@ -89,7 +89,7 @@ public class PayManager extends LoginBase {
     final void dispatchPayResponse(PayResponse payResponse, SDKPayParam payParam, SDKGameRoleParam gameRole) {
         // way 1 opens the web cashier, anything else goes through Google Play billing
         if (payResponse.getWay() == 1) {
-            WebDialog.showPage(getString2("ylhd_pay"), payResponse.getCashier());
+            WebDialog.showPage(getString("ylhd_pay"), payResponse.getCashier());
         } else {
             // Google billing needs the goods id and role id on the response; the web path does not
             // use them.

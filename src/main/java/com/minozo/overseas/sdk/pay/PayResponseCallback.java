@@ -29,7 +29,7 @@ class PayResponseCallback extends ObjectCallback<PayResponse> {
         // reporting while it is null.
         payManager.payResponse = response;
         ReportHelper.reportOrder(payParam, response);
-        ThirdPartySdkBridge.pay2(response, payParam, gameRoleParam,
+        ThirdPartySdkBridge.pay(response, payParam, gameRoleParam,
                 new FlowCompleteCallback(this, response));
     }
 }

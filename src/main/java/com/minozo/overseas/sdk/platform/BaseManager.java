@@ -10,6 +10,6 @@ import com.minozo.overseas.sdk.SDKManager;
 abstract class BaseManager {
 
     protected Activity currentActivity() {
-        return SDKManager.getInstance().getActivity2();
+        return SDKManager.getInstance().getActivity();
     }
 }

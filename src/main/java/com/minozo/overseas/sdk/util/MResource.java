@@ -17,56 +17,56 @@ public class MResource {
     private static final String STYLE = "style";
     private static final String TAG = MResource.class.getName();
 
-    public static int getAnimId(Context context, String str) {
-        return getResId(context, str, "anim");
+    public static int getAnimId(Context context, String name) {
+        return getResId(context, name, "anim");
     }
 
-    public static int getColorsId(Context context, String str) {
-        return getResId(context, str, "color");
+    public static int getColorsId(Context context, String name) {
+        return getResId(context, name, "color");
     }
 
-    public static int getDrawableId(Context context, String str) {
-        return getResId(context, str, "drawable");
+    public static int getDrawableId(Context context, String name) {
+        return getResId(context, name, "drawable");
     }
 
-    public static int getId(Context context, String str) {
-        return getResId(context, str, "id");
+    public static int getId(Context context, String name) {
+        return getResId(context, name, "id");
     }
 
-    public static int getLayoutId(Context context, String str) {
+    public static int getLayoutId(Context context, String name) {
         // Layouts are resolved only in the host package, with no fallback to the SDK's R class. 0
         // is returned and logged when the name is missing.
-        String strName = context.getPackageName() + ":layout/" + str;
+        String strName = context.getPackageName() + ":layout/" + name;
         int resid = context.getResources().getIdentifier(strName, null, null);
         if (resid == 0) {
-            Log.e(TAG, "错误：" + str);
+            Log.e(TAG, "错误：" + name);
         }
         return resid;
     }
 
-    public static int getMipmapId(Context context, String str) {
-        return getResId(context, str, "mipmap");
+    public static int getMipmapId(Context context, String name) {
+        return getResId(context, name, "mipmap");
     }
 
-    private static int getResId(Context context, String str, String str2) {
+    private static int getResId(Context context, String name, String type) {
         // Looks in the host app's package first. When that gives 0, it falls back to reflection on
         // the SDK package's generated R class.
-        int resid = context.getResources().getIdentifier(str, str2, context.getPackageName());
+        int resid = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (resid == 0) {
-            Log.e(TAG, context.getPackageName() + ".R." + str2 + "." + str);
+            Log.e(TAG, context.getPackageName() + ".R." + type + "." + name);
             // The fallback takes its arguments as type first, then name, which is the reverse of
             // the public helpers.
-            resid = getResId(str2, str);
+            resid = getResId(type, name);
         }
         return resid;
     }
 
-    public static int getStringId(Context context, String str) {
-        return getResId(context, str, "string");
+    public static int getStringId(Context context, String name) {
+        return getResId(context, name, "string");
     }
 
-    public static int getStyleId(Context context, String str) {
-        return getResId(context, str, "style");
+    public static int getStyleId(Context context, String name) {
+        return getResId(context, name, "style");
     }
 
     public static int[] getStyleableIntArray(Context context, String name) {
@@ -111,17 +111,17 @@ public class MResource {
         return id;
     }
 
-    private static int getResId(String str, String str2) {
+    private static int getResId(String type, String name) {
         int resid = 0;
         try {
-            Class<?> cls = Class.forName("com.minozo.overseas.sdk" + ".R$" + str);
+            Class<?> cls = Class.forName("com.minozo.overseas.sdk" + ".R$" + type);
             // getInt takes the Class object as its instance argument, which is ignored for a
             // static field.
-            resid = cls.getField(str2).getInt(cls);
+            resid = cls.getField(name).getInt(cls);
             return resid;
         } catch (Exception e) {
             // Any failure, including a missing field, ends with 0.
-            Log.e(TAG, "缺少" + str2 + "文件!");
+            Log.e(TAG, "缺少" + name + "文件!");
             return resid;
         }
     }

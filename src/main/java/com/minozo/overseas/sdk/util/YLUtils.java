@@ -52,7 +52,7 @@ public class YLUtils {
             byte[] bytes = Base64.decode(text, Base64.NO_WRAP);
             // The key is the product key's bytes in the platform default charset. Any failure in
             // decoding, whether Base64, key or native, returns "".
-            byte[] PRODUCT_KEY_BYTES = SDKManager.getInstance().getProductKey2().getBytes();
+            byte[] PRODUCT_KEY_BYTES = SDKManager.getInstance().getProductKey().getBytes();
             return new String(getInstance().decode(PRODUCT_KEY_BYTES, bytes));
         } catch (Exception e) {
             return "";
@@ -65,7 +65,7 @@ public class YLUtils {
     public static synchronized String encodeByAES(String content) {
         // Unlike decodeByAES, there is no support check here. Native encode fails when the library
         // is not loaded, and null content throws.
-        byte[] PRODUCT_KEY_BYTES = SDKManager.getInstance().getProductKey2().getBytes();
+        byte[] PRODUCT_KEY_BYTES = SDKManager.getInstance().getProductKey().getBytes();
         return Base64.encodeToString(getInstance().encode(PRODUCT_KEY_BYTES, content.getBytes()), Base64.NO_WRAP);
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ParamMap extends HashMap<String,Object> {
 
     public ParamMap(){
-        this(SDKManager.getInstance().getActivity2());
+        this(SDKManager.getInstance().getActivity());
     }
 
     public ParamMap(Context context) {
@@ -29,13 +29,13 @@ public class ParamMap extends HashMap<String,Object> {
         put("os", "android");
         put("osVersion", Build.VERSION.RELEASE);
         put("model", Build.MODEL);
-        put("gameId", SDKManager.getInstance().getGameId2());
+        put("gameId", SDKManager.getInstance().getGameId());
 
-        put("productKey", SDKManager.getInstance().getProductKey2());
+        put("productKey", SDKManager.getInstance().getProductKey());
 
         // 渠道信息
-        if(!TextUtils.isEmpty(SDKManager.getInstance().getChannelId2())){
-            put("channelId", SDKManager.getInstance().getChannelId2());
+        if(!TextUtils.isEmpty(SDKManager.getInstance().getChannelId())){
+            put("channelId", SDKManager.getInstance().getChannelId());
         }
 
         put("pkgName", context.getPackageName());

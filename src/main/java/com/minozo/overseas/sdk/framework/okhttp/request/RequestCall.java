@@ -24,7 +24,7 @@ public class RequestCall {
     }
 
     public void execute(final RequestCallback<String> callback) {
-        Platform.get().execute2(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 callback.onBefore();
@@ -50,7 +50,7 @@ public class RequestCall {
                     sendFail(callback, response.code(), response.message());
                     return;
                 }
-                Platform.get().execute2(new Runnable() {
+                Platform.get().execute(new Runnable() {
                     @Override
                     public void run() {
                         callback.onAfter();
@@ -62,7 +62,7 @@ public class RequestCall {
     }
 
     private static void sendFail(final RequestCallback<String> callback, final int code, final String msg) {
-        Platform.get().execute2(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 callback.onAfter();

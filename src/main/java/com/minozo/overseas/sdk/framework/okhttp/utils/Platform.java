@@ -40,7 +40,7 @@ public class Platform  {
      * Builds a new executor on each call; on Android that means the runnable runs on the main
      * thread, elsewhere it runs on a fresh cached pool.
      */
-    public void execute2(Runnable runnable){
+    public void execute(Runnable runnable){
         createExecutor().execute(runnable);
     }
 

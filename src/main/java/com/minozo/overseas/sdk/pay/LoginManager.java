@@ -30,7 +30,7 @@ import com.minozo.overseas.sdk.widget.SimpleCallback;
 
 import java.util.Map;
 
-public class LoginManager2 extends LoginBase {
+public class LoginManager extends LoginBase {
     private String gameRoleId;
     private long onlineStartTime;
     private final Handler handler = new Handler(Looper.getMainLooper());
