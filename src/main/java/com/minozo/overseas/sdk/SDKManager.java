@@ -146,13 +146,13 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void exit() {
-        // Despite its name, exit opens the user center; the null check covers calls made before
+        // exit asks for confirmation first; the null check covers calls made before
         // init.
         MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getAccountManager() == null) return;
-                getAccountManager().openUserCenter();
+                getAccountManager().showExitConfirm();
             }
         });
     }
@@ -170,12 +170,12 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void logout() {
-        // logout opens the account center; quickLogout is the call that sends the logout request.
+        // logout asks for confirmation first; quickLogout is the call that sends the logout request.
         MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getAccountManager() == null) return;
-                getAccountManager().openAccountCenter();
+                getAccountManager().showLogoutConfirm();
             }
         });
     }

@@ -165,7 +165,7 @@ public class AlertDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> i
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("json", contentText.getText().toString());
                     clipboard.setPrimaryClip(clip);
-                    showError("复制成功");
+                    showMessage("复制成功");
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }

@@ -118,7 +118,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
         show();
 
-        presenter.loadUserInfo();
+        presenter.autoLogin();
     }
 
     @Override

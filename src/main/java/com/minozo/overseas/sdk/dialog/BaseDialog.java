@@ -48,7 +48,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
     }
 
     @Override
-    public void showError(String content) {
+    public void showMessage(String content) {
         if (!TextUtils.isEmpty(content)) {
             ToastUtil.show(activity, content);
         }

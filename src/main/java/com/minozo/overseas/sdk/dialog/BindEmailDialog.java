@@ -25,8 +25,7 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
     }
 
     @Override
-    public String getPhone2() {
-        // Despite its name, this returns the email input.
+    public String getEmail() {
         return emailInput.getText().toString();
     }
 
@@ -36,8 +35,7 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
     }
 
     @Override
-    public String getPhone() {
-        // Despite its name, this returns the verification code input.
+    public String getVerifyCode() {
         return codeInput.getText().toString();
     }
 
@@ -65,13 +63,13 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
     }
 
     @Override
-    public boolean isCodeValid() {
+    public boolean isCodeRequired() {
         // A code is required only while the code row is visible.
         return codeRoot != null && codeRoot.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void showLoading() {
+    public void onCodeSent() {
         // This is used as the code-sent callback and starts the resend cooldown for case 2.
         startResendCountDown(2, getCodeButton);
     }
@@ -85,11 +83,11 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
         if (v.getId() == bindEmailButton.getId()) {
             // Checks run in field order and stop at the first failure, so only one field's error
             // is shown at a time.
-            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
                 return;
             }
 
-            if (!FormValidator.validateCode(isCodeValid(), getPhone(), codeLine, codeTips)) {
+            if (!FormValidator.validateCode(isCodeRequired(), getVerifyCode(), codeLine, codeTips)) {
                 return;
             }
 
@@ -101,15 +99,15 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
                 return;
             }
 
-            presenter.submitForm();
+            presenter.bindEmail();
         }
 
         if (v.getId() == getCodeButton.getId()) {
-            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
                 return;
             }
 
-            presenter.sendCode();
+            presenter.sendMailCode();
         }
 
     }
@@ -125,9 +123,9 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
     }
 
     @Override
-    public void showAccount(String account) {
+    public void onEmailBound(String account) {
         // The returned account text is shown as a toast before the dialog closes.
-        showError(account);
+        showMessage(account);
         onDismiss();
     }
 }

@@ -69,34 +69,34 @@ public class BindPhoneDialog extends BaseDialog<BindView,BindPresenter<BindView>
     }
 
     @Override
-    public boolean isCodeValid() {
+    public boolean isCodeRequired() {
         return codeRoot != null && codeRoot.getVisibility() == View.VISIBLE;
     }
 
 
     @Override
-    public String getPhone() {
+    public String getVerifyCode() {
         return codeInput.getText().toString();
     }
 
     @Override
-    public String getPhone3() {
+    public String getPhone() {
         return phoneInput.getText().toString();
     }
 
     @Override
-    public String getCode() {
+    public String getAreaCode() {
         return areaCodeText.getText().toString();
     }
 
     @Override
-    public void showLoading() {
+    public void onCodeSent() {
         startResendCountDown(3, getCodeButton);
     }
 
     @Override
     public void showResult(String msg) {
-        showError(msg);
+        showMessage(msg);
         onDismiss();
     }
 
@@ -112,21 +112,21 @@ public class BindPhoneDialog extends BaseDialog<BindView,BindPresenter<BindView>
         }
 
         if (v.getId() == getCodeButton.getId()) {
-            if (!FormValidator.validatePhone(getPhone3(), phoneLine, phoneTips)) {
+            if (!FormValidator.validatePhone(getPhone(), phoneLine, phoneTips)) {
                 return;
             }
-            presenter.verifyCode();
+            presenter.sendSmsCode();
         }
 
         if (v.getId() == bindButton.getId()) {
-            if (!FormValidator.validatePhone(getPhone3(), phoneLine, phoneTips)) {
+            if (!FormValidator.validatePhone(getPhone(), phoneLine, phoneTips)) {
                 return;
             }
 
-            if (!FormValidator.validateCode(isCodeValid(), getPhone(), codeLine, codeTips)) {
+            if (!FormValidator.validateCode(isCodeRequired(), getVerifyCode(), codeLine, codeTips)) {
                 return;
             }
-            presenter.sendCode();
+            presenter.bindMobile();
         }
 
         if (v.getId() == areaCodeLayout.getId()) {

@@ -36,7 +36,7 @@ public class ChangePasswordDialog extends BaseDialog<RegisterView, RegisterPrese
         oldPasswordInput.addTextChangedListener(new ClearTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                FormValidator.validatePassword(getEmail(), oldPasswordLine, oldPasswordTips);
+                FormValidator.validatePassword(getOldPassword(), oldPasswordLine, oldPasswordTips);
             }
         });
 
@@ -55,17 +55,17 @@ public class ChangePasswordDialog extends BaseDialog<RegisterView, RegisterPrese
     }
 
     @Override
-    public String getUsername() {
+    public String getNewPassword() {
         return passwordInput.getText().toString();
     }
 
     @Override
-    public String getEmail() {
+    public String getOldPassword() {
         return oldPasswordInput.getText().toString();
     }
 
     @Override
-    public String getPassword() {
+    public String getConfirmPassword() {
         return passwordAgainInput.getText().toString();
     }
 
@@ -73,16 +73,16 @@ public class ChangePasswordDialog extends BaseDialog<RegisterView, RegisterPrese
     public void onClick(View v) {
 
         if (v.getId() == confirmButton.getId()) {
-            if (!FormValidator.validatePassword(getEmail(), oldPasswordLine, oldPasswordTips)) {
+            if (!FormValidator.validatePassword(getOldPassword(), oldPasswordLine, oldPasswordTips)) {
                 return;
             }
-            if (!FormValidator.validatePassword(getUsername(), passwordLine, passwordTips)) {
+            if (!FormValidator.validatePassword(getNewPassword(), passwordLine, passwordTips)) {
                 return;
             }
-            if (!FormValidator.validateNewPassword(getUsername(), getPassword(), passwordAgainLine, passwordAgainTips)) {
+            if (!FormValidator.validateNewPassword(getNewPassword(), getConfirmPassword(), passwordAgainLine, passwordAgainTips)) {
                 return;
             }
-            presenter.register();
+            presenter.changePassword();
 
         }
         if (v.getId() == cancelButton.getId()) {
@@ -104,7 +104,7 @@ public class ChangePasswordDialog extends BaseDialog<RegisterView, RegisterPrese
 
     @Override
     public void showResult(String msg) {
-        showError(msg);
+        showMessage(msg);
         onDismiss();
     }
 }

@@ -38,7 +38,7 @@ public class DestroyAccountDialog extends BaseDialog<PasswordView, PasswordPrese
     }
 
     @Override
-    public String getOldPassword() {
+    public String getConfirmText() {
         return deleteInput.getText().toString();
     }
 
@@ -51,11 +51,11 @@ public class DestroyAccountDialog extends BaseDialog<PasswordView, PasswordPrese
         }
 
         if (v.getId() == confirmButton.getId()) {
-            if (!getOldPassword().equals("DELETE")) {
-                showError(getString("ylhd_destroy_account_input_error"));
+            if (!getConfirmText().equals("DELETE")) {
+                showMessage(getString("ylhd_destroy_account_input_error"));
                 return;
             }
-            presenter.changePassword();
+            presenter.cancelAccount();
         }
     }
 }

@@ -19,12 +19,12 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
     }
 
     @Override
-    public String getPhone() {
+    public String getVerifyCode() {
         return codeInput.getText().toString();
     }
 
     @Override
-    public String getPhone2() {
+    public String getEmail() {
         return emailInput.getText().toString();
     }
 
@@ -39,7 +39,7 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
     }
 
     @Override
-    public boolean isCodeValid() {
+    public boolean isCodeRequired() {
         return true;
     }
 
@@ -69,7 +69,7 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
     }
 
     @Override
-    public void showLoading() {
+    public void onCodeSent() {
         startResendCountDown(2, getCodeButton);
     }
 
@@ -81,11 +81,11 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
         }
 
         if (v.getId() == forgotButton.getId()) {
-            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
                 return;
             }
 
-            if (!FormValidator.validateCode(true, getPhone(), codeLine, codeTips)) {
+            if (!FormValidator.validateCode(true, getVerifyCode(), codeLine, codeTips)) {
                 return;
             }
             if (!FormValidator.validatePassword(getNewPassword(), passwordLine, passwordTips)) {
@@ -94,14 +94,14 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
             if (!FormValidator.validateNewPassword(getNewPassword(), getConfirmPassword(), passwordAgainLine, passwordAgainTips)) {
                 return;
             }
-            presenter.signUp();
+            presenter.resetPassword();
         }
 
         if (v.getId() == getCodeButton.getId()) {
-            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
                 return;
             }
-            presenter.sendCode();
+            presenter.sendMailCode();
         }
     }
 

@@ -162,11 +162,11 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
         }
         if (v.getId() == loginButton.getId()) {
             if (TextUtils.isEmpty(getAccount())) {
-                showError(loginEmailInput.getHint().toString());
+                showMessage(loginEmailInput.getHint().toString());
                 return;
             }
             if (TextUtils.isEmpty(getPassword())) {
-                showError(loginPasswordInput.getHint().toString());
+                showMessage(loginPasswordInput.getHint().toString());
                 return;
             }
             presenter.loginWithCredentials();
@@ -181,7 +181,7 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
 
                 @Override
                 public void onError(String msg) {
-                    showError(msg);
+                    showMessage(msg);
                 }
             });
         }
@@ -195,12 +195,12 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
 
                 @Override
                 public void onError(String msg) {
-                    showError(msg);
+                    showMessage(msg);
                 }
             });
         }
         if (v.getId() == visitorButton.getId()) {
-            presenter.loginAnonymously();
+            presenter.loginAsVisitor();
         }
     }
 

@@ -81,7 +81,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
     }
 
     @Override
-    public String getPhone2() {
+    public String getEmail() {
         return emailInput.getText().toString();
     }
 
@@ -91,7 +91,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
     }
 
     @Override
-    public String getPhone() {
+    public String getVerifyCode() {
         return codeInput.getText().toString();
     }
 
@@ -121,12 +121,12 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
     }
 
     @Override
-    public boolean isCodeValid() {
+    public boolean isCodeRequired() {
         return codeRoot != null && codeRoot.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void showLoading() {
+    public void onCodeSent() {
         startResendCountDown(1, getCodeButton);
     }
 
@@ -136,10 +136,10 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
             dismiss();
         }
         if (v.getId() == registerButton.getId()) {
-            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
                 return;
             }
-            if (!FormValidator.validateCode(isCodeValid(), getPhone(), codeLine, codeTips)) {
+            if (!FormValidator.validateCode(isCodeRequired(), getVerifyCode(), codeLine, codeTips)) {
                 return;
             }
             if (!FormValidator.validatePassword(getNewPassword(), passwordLine, passwordTips)) {
@@ -150,7 +150,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
                 return;
             }
             if (!agreementTick.isSelected()) {
-                showError(getString("ylhd_register_check_tips"));
+                showMessage(getString("ylhd_register_check_tips"));
                 Animation shake = new TranslateAnimation(0, 5, 0, 0);
                 shake.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
                 //返回一个正弦周期数
@@ -158,13 +158,13 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
                 agreementTick.startAnimation(shake);
                 return;
             }
-            presenter.resetPassword();
+            presenter.register();
         }
         if (v.getId() == getCodeButton.getId()) {
-            if (!FormValidator.validateEmail(getPhone2(), emailLine, emailTips)) {
+            if (!FormValidator.validateEmail(getEmail(), emailLine, emailTips)) {
                 return;
             }
-            presenter.sendCode();
+            presenter.sendMailCode();
         }
 
         if (v.getId() == agreementTick.getId()) {

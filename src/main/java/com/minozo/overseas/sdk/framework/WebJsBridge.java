@@ -181,8 +181,8 @@ public class WebJsBridge {
             public void run() {
                 BindEmailDialog emailDialog = new BindEmailDialog(getActivity()) {
                     @Override
-                    public void showAccount(String account) {
-                        super.showAccount(account);
+                    public void onEmailBound(String account) {
+                        super.onEmailBound(account);
                         notifyUserInfoUpdated();
                     }
                 };

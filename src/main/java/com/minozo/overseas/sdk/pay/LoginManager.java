@@ -75,7 +75,7 @@ public class LoginManager extends LoginBase {
         });
     }
 
-    public void openAccountCenter() {
+    public void showLogoutConfirm() {
         if (!SDKManager.getInstance().isInitialized()) {
             showMessage("SDK尚未初始化成功");
             return;
@@ -143,7 +143,7 @@ public class LoginManager extends LoginBase {
         showToast(message);
     }
 
-    public void openUserCenter() {
+    public void showExitConfirm() {
         ThirdPartySdkBridge.exitGame(new ThirdPartySdkBridge.Callback() {
             @Override
             public void onFallback() {
@@ -170,7 +170,7 @@ public class LoginManager extends LoginBase {
 
     // region 网络请求 - 登录
 
-    public void fetchUserInfo(final ResultCallback<UserInfo> callback) {
+    public void autoLogin(final ResultCallback<UserInfo> callback) {
         SdkApi.autoLogin(new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) { callback.onSuccess(data); }
@@ -224,7 +224,7 @@ public class LoginManager extends LoginBase {
         });
     }
 
-    public void refreshUserInfo(final SimpleCallback callback) {
+    public void loginAsVisitor(final SimpleCallback callback) {
         SdkApi.visitorLogin(new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
@@ -240,7 +240,7 @@ public class LoginManager extends LoginBase {
 
     // region 网络请求 - 绑定
 
-    public void bindAccount(final String account, final String code, final String password, final ResultCallback<String> callback) {
+    public void register(final String account, final String code, final String password, final ResultCallback<String> callback) {
         SdkApi.register(account, code, password, new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
@@ -319,7 +319,7 @@ public class LoginManager extends LoginBase {
             long endTime = PreferenceStore.getInstanceFromActivity().getExpireIn();
             if (currentTime > endTime) {
                 LogUtil.error("AutoLogin", "token准备过期，去拿新");
-                fetchUserInfo(new ResultCallback<UserInfo>() {
+                autoLogin(new ResultCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo data) {
                         PreferenceStore.getInstanceFromActivity().saveUserInfo(data);
@@ -327,7 +327,7 @@ public class LoginManager extends LoginBase {
                     }
                     @Override
                     public void onError(String message) {
-                        // fetchUserInfo cleared the session and asked for login; the next login posts the check again
+                        // autoLogin cleared the session and asked for login; the next login posts the check again
                         if (isLoggedIn()) handler.postDelayed(tokenCheckTask, AppMetaUtils.RETRY_DELAY_MS);
                     }
                 });

@@ -8,24 +8,24 @@ import java.util.Map;
 
 public interface AccountApi {
 
-    void refreshSession(SimpleCallback callback);
+    void loginAsVisitor(SimpleCallback callback);
 
-    void loginByCode(String channelType, String code, String stateCode, ResultCallback<String> resultCallback);
+    void bindMobile(String iddCode, String mobile, String code, ResultCallback<String> resultCallback);
 
-    void logout(ResultCallback<String> resultCallback);
+    void cancelAccount(ResultCallback<String> resultCallback);
 
-    void changePassword(String password, String confirmPassword, String code, ResultCallback<String> resultCallback);
+    void changePassword(String oldPassword, String newPassword, String confirmPassword, ResultCallback<String> resultCallback);
 
-    void sendVerifyCode(String account, String countryCode, String phone, ResultCallback<String> resultCallback);
+    void resetPassword(String account, String code, String password, ResultCallback<String> resultCallback);
 
-    void registerAccount(String account, String password, String confirmPassword, String code, ResultCallback<String> resultCallback);
+    void bindEmail(String email, String code, String password, String confirmPassword, ResultCallback<String> resultCallback);
 
-    void fetchUserInfo(ResultCallback<UserInfo> resultCallback);
+    void autoLogin(ResultCallback<UserInfo> resultCallback);
 
-    void loginByPassword(String countryCode, String phone, SimpleCallback resultCallback);
+    void login(String account, String password, SimpleCallback resultCallback);
 
-    void bindAccount(String account, String password, String confirmPassword, ResultCallback<String> resultCallback);
+    void register(String account, String code, String password, ResultCallback<String> resultCallback);
 
-    void submitExtraData(Map<String, String> data, SimpleCallback callback);
+    void loginWithParams(Map<String, String> params, SimpleCallback callback);
 
 }

@@ -3,6 +3,6 @@ package com.minozo.overseas.sdk.mvp.m;
 import com.minozo.overseas.sdk.widget.ResultCallback;
 
 public interface OrderApi {
-    void fetchOrder(String orderId, ResultCallback<String> resultCallback);
-    void fetchOrderWithCode(String orderId, String authCode, ResultCallback<String> resultCallback);
+    void sendMail(String email, ResultCallback<String> resultCallback);
+    void sendSms(String iddCode, String mobile, ResultCallback<String> resultCallback);
 }

@@ -16,13 +16,13 @@ import java.util.Map;
 public class AccountApiImpl implements AccountApi {
 
     @Override
-    public void refreshSession(SimpleCallback callback) {
-        SDKManager.getInstance().getAccountManager().refreshUserInfo(callback);
+    public void loginAsVisitor(SimpleCallback callback) {
+        SDKManager.getInstance().getAccountManager().loginAsVisitor(callback);
     }
 
     @Override
-    public void loginByCode(String channelType, String code, String stateCode, ResultCallback<String> resultCallback) {
-        SdkApi.bindMobile(channelType, code, stateCode, new ResponseCallback() {
+    public void bindMobile(String iddCode, String mobile, String code, ResultCallback<String> resultCallback) {
+        SdkApi.bindMobile(iddCode, mobile, code, new ResponseCallback() {
             @Override
             public void onError(int code, String message) {
                 resultCallback.onError(message);
@@ -36,7 +36,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void logout(ResultCallback<String> resultCallback) {
+    public void cancelAccount(ResultCallback<String> resultCallback) {
         SdkApi.cancelAccount(new ResponseCallback() {
 
             @Override
@@ -54,16 +54,16 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void changePassword(String password, String confirmPassword, String code, ResultCallback<String> resultCallback) {
-        SdkApi.changePassword(password, confirmPassword, code, new ResponseCallback() {
+    public void changePassword(String oldPassword, String newPassword, String confirmPassword, ResultCallback<String> resultCallback) {
+        SdkApi.changePassword(oldPassword, newPassword, confirmPassword, new ResponseCallback() {
 
             @Override
             public void onSaveSuccess(String message) {
                 UserInfo info = PreferenceStore.getInstanceFromActivity().getUserInfo();
-                info.setLogin_password(confirmPassword);
+                info.setLogin_password(newPassword);
                 PreferenceStore.getInstanceFromActivity().saveUserInfo(info);
                 if (!info.getAccount_type().equals("0")) {
-                    PreferenceStore.getInstanceFromActivity().saveAccountPassword(info.getAccount(), confirmPassword);
+                    PreferenceStore.getInstanceFromActivity().saveAccountPassword(info.getAccount(), newPassword);
                 }
             }
 
@@ -81,8 +81,8 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void sendVerifyCode(String account, String countryCode, String password, ResultCallback<String> resultCallback) {
-        SdkApi.forgotPassword(account, countryCode, password, new ResponseCallback() {
+    public void resetPassword(String account, String code, String password, ResultCallback<String> resultCallback) {
+        SdkApi.forgotPassword(account, code, password, new ResponseCallback() {
 
             @Override
             public void onSuccess(String message) {
@@ -98,16 +98,16 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void registerAccount(String account, String countryCode, String confirmPassword, String code, ResultCallback<String> resultCallback) {
-        SdkApi.bindEmail(account, countryCode, confirmPassword, code, new ObjectCallback<UserInfo>() {
+    public void bindEmail(String email, String code, String password, String confirmPassword, ResultCallback<String> resultCallback) {
+        SdkApi.bindEmail(email, code, password, confirmPassword, new ObjectCallback<UserInfo>() {
             @Override
             public void onParsed(UserInfo userInfo) {
                 UserInfo info = PreferenceStore.getInstanceFromActivity().getUserInfo();
                 info.setAccess_token(userInfo.getAccess_token());
                 info.setAccount_type("1");
-                info.setLogin_password(confirmPassword);
+                info.setLogin_password(password);
                 PreferenceStore.getInstanceFromActivity().saveUserInfo(info);
-                PreferenceStore.getInstanceFromActivity().saveAccountPassword(account, confirmPassword);
+                PreferenceStore.getInstanceFromActivity().saveAccountPassword(email, password);
             }
 
             @Override
@@ -124,23 +124,23 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void fetchUserInfo(ResultCallback<UserInfo> callback) {
-        SDKManager.getInstance().getAccountManager().fetchUserInfo(callback);
+    public void autoLogin(ResultCallback<UserInfo> callback) {
+        SDKManager.getInstance().getAccountManager().autoLogin(callback);
     }
 
     @Override
-    public void loginByPassword(String countryCode, String phone, SimpleCallback resultCallback) {
-        SDKManager.getInstance().getAccountManager().loginWithAccount(countryCode, phone, resultCallback);
+    public void login(String account, String password, SimpleCallback resultCallback) {
+        SDKManager.getInstance().getAccountManager().loginWithAccount(account, password, resultCallback);
     }
 
     @Override
-    public void bindAccount(String countryCode, String phone, String password, ResultCallback<String> callback) {
-        SDKManager.getInstance().getAccountManager().bindAccount(countryCode, phone, password, callback);
+    public void register(String account, String code, String password, ResultCallback<String> callback) {
+        SDKManager.getInstance().getAccountManager().register(account, code, password, callback);
     }
 
     @Override
-    public void submitExtraData(Map<String, String> profile, SimpleCallback callback) {
-        SDKManager.getInstance().getAccountManager().loginWithParams(profile, callback);
+    public void loginWithParams(Map<String, String> params, SimpleCallback callback) {
+        SDKManager.getInstance().getAccountManager().loginWithParams(params, callback);
     }
 
 }

@@ -8,8 +8,8 @@ import com.minozo.overseas.sdk.widget.ResultCallback;
 public class OrderApiImpl implements OrderApi {
 
     @Override
-    public void fetchOrder(String order_id, ResultCallback<String> resultCallback) {
-        SdkApi.sendMail(order_id, new ResponseCallback() {
+    public void sendMail(String email, ResultCallback<String> resultCallback) {
+        SdkApi.sendMail(email, new ResponseCallback() {
 
             @Override
             public void onError(int code, String message) {
@@ -24,8 +24,8 @@ public class OrderApiImpl implements OrderApi {
     }
 
     @Override
-    public void fetchOrderWithCode(String order_id, String authCode, ResultCallback<String> resultCallback) {
-        SdkApi.sendSms(order_id, authCode, new ResponseCallback() {
+    public void sendSms(String iddCode, String mobile, ResultCallback<String> resultCallback) {
+        SdkApi.sendSms(iddCode, mobile, new ResponseCallback() {
 
             @Override
             public void onError(int code, String message) {

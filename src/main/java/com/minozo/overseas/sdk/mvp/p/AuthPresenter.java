@@ -15,15 +15,15 @@ public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
     protected final AccountApi repository = new AccountApiImpl();
 
     /**
-     * The map is handed to submitExtraData as given; nothing here checks it for null or for
+     * The map is handed to loginWithParams as given; nothing here checks it for null or for
      * missing keys.
      */
-    public void loginWithParams(Map<String, String> userInfo) {
-        repository.submitExtraData(userInfo, new SimpleCallback() {
+    public void loginWithParams(Map<String, String> params) {
+        repository.loginWithParams(params, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override
@@ -39,11 +39,11 @@ public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
      * current input.
      */
     public void loginWithCredentials() {
-        repository.loginByPassword(getView().getAccount(), getView().getPassword(), new SimpleCallback() {
+        repository.login(getView().getAccount(), getView().getPassword(), new SimpleCallback() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override
@@ -55,14 +55,14 @@ public class AuthPresenter<T extends AuthView> extends BasePresenter<T> {
     }
 
     /**
-     * Needs no input from the view; it relies on refreshSession alone.
+     * Needs no input from the view; it relies on loginAsVisitor alone.
      */
-    public void loginAnonymously() {
-        repository.refreshSession(new SimpleCallback() {
+    public void loginAsVisitor() {
+        repository.loginAsVisitor(new SimpleCallback() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override

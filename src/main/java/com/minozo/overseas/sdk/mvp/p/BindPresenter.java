@@ -6,31 +6,31 @@ import com.minozo.overseas.sdk.mvp.v.BindView;
 import com.minozo.overseas.sdk.widget.ResultCallback;
 
 /**
- * Adds a code-based call to the verification presenter.
+ * Adds binding a phone to the verification presenter.
  */
 public class BindPresenter<T extends BindView> extends VerifyPresenter<T> {
 
     /**
      * This is a separate field because the inherited repository is an OrderApi, not an AccountApi.
      */
-    protected final AccountApi repository3 = new AccountApiImpl();
+    protected final AccountApi accountApi = new AccountApiImpl();
 
     /**
-     * Passes the code and the third phone to the inherited order request.
+     * Passes the area code and the phone to the inherited SMS request.
      */
-    public void verifyCode() {
-        sendCodeToTarget(getView().getCode(), getView().getPhone3());
+    public void sendSmsCode() {
+        sendSms(getView().getAreaCode(), getView().getPhone());
     }
 
     /**
-     * The arguments go to loginByCode as code, third phone, then phone.
+     * The arguments go to bindMobile as area code, phone, then code.
      */
-    public void sendCode() {
-        repository3.loginByCode(getView().getCode(), getView().getPhone3(), getView().getPhone(), new ResultCallback<String>() {
+    public void bindMobile() {
+        accountApi.bindMobile(getView().getAreaCode(), getView().getPhone(), getView().getVerifyCode(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override

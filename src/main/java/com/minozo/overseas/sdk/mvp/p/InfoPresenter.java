@@ -5,9 +5,9 @@ import com.minozo.overseas.sdk.mvp.v.InfoView;
 public class InfoPresenter<T extends InfoView> extends VerifyPresenter<T> {
 
     /**
-     * Sends the second phone as the number for the inherited request.
+     * Sends the email as the address for the inherited request.
      */
-    public void sendCode() {
-        sendCode(getView().getPhone2());
+    public void sendMailCode() {
+        sendMail(getView().getEmail());
     }
 }

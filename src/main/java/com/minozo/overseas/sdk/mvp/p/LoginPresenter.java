@@ -20,8 +20,8 @@ public class LoginPresenter<T extends LoginView> extends BasePresenter<T> {
      * Fetches the user info and hands it to the view; on failure the error is shown and the view
      * is dismissed.
      */
-    public void loadUserInfo() {
-        repository.fetchUserInfo(new ResultCallback<UserInfo>() {
+    public void autoLogin() {
+        repository.autoLogin(new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info) {
                 if (getView() == null) return;
@@ -32,7 +32,7 @@ public class LoginPresenter<T extends LoginView> extends BasePresenter<T> {
             public void onError(String message) {
                 if (getView() == null) return;
                 // The error is shown before the view is dismissed.
-                getView().showError(message);
+                getView().showMessage(message);
                 getView().onDismiss();
             }
         });

@@ -6,29 +6,29 @@ import com.minozo.overseas.sdk.mvp.v.PasswordView;
 import com.minozo.overseas.sdk.widget.ResultCallback;
 
 /**
- * Presenter behind the password view.
+ * Presenter behind the account deletion view.
  */
 public class PasswordPresenter<T extends PasswordView> extends BasePresenter<T> {
 
     protected final AccountApi repository = new AccountApiImpl();
 
     /**
-     * This calls logout only and reads no fields from the view.
+     * This calls cancelAccount only and reads no fields from the view.
      */
-    public void changePassword() {
-        repository.logout(new ResultCallback<String>() {
+    public void cancelAccount() {
+        repository.cancelAccount(new ResultCallback<String>() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override
             public void onSuccess(String result) {
                 if (getView() == null) return;
-                // On success the result goes through showError, so it appears as a message before
+                // On success the result goes through showMessage, so it appears as a message before
                 // the view is dismissed.
-                getView().showError(result);
+                getView().showMessage(result);
                 getView().onDismiss();
             }
         });

@@ -6,21 +6,21 @@ import com.minozo.overseas.sdk.mvp.v.RegisterView;
 import com.minozo.overseas.sdk.widget.ResultCallback;
 
 /**
- * Presenter behind the register view.
+ * Presenter behind the change-password view.
  */
 public class RegisterPresenter<T extends RegisterView> extends BasePresenter<T> {
 
     protected final AccountApi repository = new AccountApiImpl();
 
     /**
-     * Email, username and password are passed to changePassword in that order.
+     * The old, new and confirm passwords are passed to changePassword in that order.
      */
-    public void register() {
-        repository.changePassword(getView().getEmail(), getView().getUsername(), getView().getPassword(), new ResultCallback<String>() {
+    public void changePassword() {
+        repository.changePassword(getView().getOldPassword(), getView().getNewPassword(), getView().getConfirmPassword(), new ResultCallback<String>() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override

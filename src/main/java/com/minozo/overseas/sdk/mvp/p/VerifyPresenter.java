@@ -6,51 +6,51 @@ import com.minozo.overseas.sdk.mvp.v.VerifyView;
 import com.minozo.overseas.sdk.widget.ResultCallback;
 
 /**
- * Verification presenter; its repository is an OrderApi, which subclasses shadow with their own
+ * Verification presenter; its OrderApi sends the mail and SMS codes, and subclasses add their own
  * AccountApi fields.
  */
 public class VerifyPresenter<T extends VerifyView> extends BasePresenter<T> {
-    protected final OrderApi repository = new OrderApiImpl();
+    protected final OrderApi codeApi = new OrderApiImpl();
 
     /**
      * Both callbacks call getView again, so the view must still be attached when the reply
      * arrives.
      */
-    public void sendCode(String number) {
-        repository.fetchOrder(number, new ResultCallback<String>() {
+    public void sendMail(String email) {
+        codeApi.sendMail(email, new ResultCallback<String>() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override
             public void onSuccess(String result) {
                 if (getView() == null) return;
-                // On success the loading state is shown first, and then the result text is shown
+                // On success the resend cooldown is started first, and then the result text is shown
                 // as a message.
-                getView().showLoading();
-                getView().showError(result);
+                getView().onCodeSent();
+                getView().showMessage(result);
             }
         });
     }
 
     /**
-     * The code comes first and the target second.
+     * The area code comes first and the mobile number second.
      */
-    public void sendCodeToTarget(String code, String target) {
-        repository.fetchOrderWithCode(code, target, new ResultCallback<String>() {
+    public void sendSms(String iddCode, String mobile) {
+        codeApi.sendSms(iddCode, mobile, new ResultCallback<String>() {
             @Override
             public void onError(String message) {
                 if (getView() == null) return;
-                getView().showError(message);
+                getView().showMessage(message);
             }
 
             @Override
             public void onSuccess(String result) {
                 if (getView() == null) return;
-                getView().showLoading();
-                getView().showError(result);
+                getView().onCodeSent();
+                getView().showMessage(result);
             }
         });
     }

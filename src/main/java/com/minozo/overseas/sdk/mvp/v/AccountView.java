@@ -3,7 +3,7 @@ package com.minozo.overseas.sdk.mvp.v;
 public interface AccountView extends ResetView {
 
     /**
-     * Receives the result string after a successful registration.
+     * Receives the result string after the email is bound.
      */
-    void showAccount(String message);
+    void onEmailBound(String message);
 }

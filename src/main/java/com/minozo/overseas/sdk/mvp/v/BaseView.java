@@ -11,5 +11,5 @@ public interface BaseView {
 
     void onDismiss();
 
-    void showError(String message);
+    void showMessage(String message);
 }

@@ -1,13 +1,13 @@
 package com.minozo.overseas.sdk.mvp.v;
 
 /**
- * Adds the inputs for code binding.
+ * Adds the area code and phone inputs for binding a phone.
  */
 public interface BindView extends VerifyView {
 
     void showResult(String message);
 
-    String getPhone3();
+    String getPhone();
 
-    String getCode();
+    String getAreaCode();
 }

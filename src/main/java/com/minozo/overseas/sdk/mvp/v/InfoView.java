@@ -3,7 +3,7 @@ package com.minozo.overseas.sdk.mvp.v;
 public interface InfoView extends VerifyView {
 
     /**
-     * Used as the number for sending codes.
+     * Used as the address for sending codes.
      */
-    String getPhone2();
+    String getEmail();
 }

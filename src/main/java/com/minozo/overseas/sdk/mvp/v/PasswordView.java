@@ -2,7 +2,7 @@ package com.minozo.overseas.sdk.mvp.v;
 
 public interface PasswordView extends BaseView {
     /**
-     * No presenter shown here reads this value.
+     * The text typed to confirm the deletion.
      */
-    String getOldPassword();
+    String getConfirmText();
 }

@@ -3,13 +3,13 @@ package com.minozo.overseas.sdk.mvp.v;
 public interface RegisterView extends BaseView {
 
     /**
-     * Shows the success text from the register request.
+     * Shows the success text from the change-password request.
      */
     void showResult(String message);
 
-    String getUsername();
+    String getNewPassword();
 
-    String getPassword();
+    String getConfirmPassword();
 
-    String getEmail();
+    String getOldPassword();
 }

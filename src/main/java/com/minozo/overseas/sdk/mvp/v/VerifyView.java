@@ -2,13 +2,13 @@ package com.minozo.overseas.sdk.mvp.v;
 
 public interface VerifyView extends BaseView {
 
-    String getPhone();
+    String getVerifyCode();
 
     /**
-     * No presenter shown here reads this value.
+     * Whether the code row is shown, so that a code must be entered.
      */
-    boolean isCodeValid();
+    boolean isCodeRequired();
 
-    void showLoading();
+    void onCodeSent();
 
 }
