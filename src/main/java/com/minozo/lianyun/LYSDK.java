@@ -20,7 +20,7 @@ import java.util.Map;
 public class LYSDK {
 
     private static LYSDK instance;
-    private SDKParams developInfo;
+    private SDKParams sdkParams;
     private ISDKListener listener;//sdk回调
     private Handler mHandler;
     private IActivityListener activityCallback;
@@ -71,7 +71,7 @@ public class LYSDK {
     }
 
     public SDKParams getSDKParams() {
-        return this.developInfo;
+        return this.sdkParams;
     }
 
     public boolean hasThirdInit() {
@@ -92,7 +92,7 @@ public class LYSDK {
      */
     public void init(Context context, ISDKListener listener) {
         ComponentFactory.getInstance().init(context);// 登记第三方组件的类名
-        this.developInfo = ComponentFactory.getInstance().getSDKParams(context);
+        this.sdkParams = ComponentFactory.getInstance().getSDKParams(context);
         Init.getInstance().init();
         User.getInstance().init();
         Pay.getInstance().init();
@@ -102,11 +102,11 @@ public class LYSDK {
     }
 
     /**
-     * Call after init; otherwise developInfo is null and the activity is not stored.
+     * Call after init; otherwise sdkParams is null and the activity is not stored.
      */
     public void initSDK(Activity activity) {
-        if (this.developInfo != null) {
-            this.developInfo.setActivity(activity);
+        if (this.sdkParams != null) {
+            this.sdkParams.setActivity(activity);
         }
         Init.getInstance().initSDK();
     }

@@ -67,7 +67,7 @@ public interface IReport {
      *
      * @param map 参数Map
      * */
-    public void pay(boolean isFirstRecharge, Map<String, String> map);
+    public void pay(boolean isSuccess, Map<String, String> map);
 
     /**
      * 游戏创建角色

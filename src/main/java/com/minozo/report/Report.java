@@ -109,12 +109,12 @@ public class Report {
     /**
      * 支付
      * */
-    public void pay(String className, boolean isFirstRecharge, Map<String, String> map) {
-        // isFirstRecharge is passed through unchanged; deciding what counts as a first recharge is
+    public void pay(String className, boolean isSuccess, Map<String, String> map) {
+        // isSuccess is passed through unchanged; deciding what counts as a success is
         // left to the caller.
         IReport report = getReport(className);
         if (null != report) {
-            report.pay(isFirstRecharge, map);
+            report.pay(isSuccess, map);
         }
     }
 

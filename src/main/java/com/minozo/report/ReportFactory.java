@@ -126,9 +126,9 @@ public class ReportFactory {
      */
     public HashMap<String,String> getReportData(String reportClassName) {
             if (isSupportReport()) {
-                Iterator<ReportParams> adParamsIterator = reportParamsList.iterator();
-                while (adParamsIterator.hasNext()) {
-                    ReportParams reportParams = adParamsIterator.next();
+                Iterator<ReportParams> reportParamsIterator = reportParamsList.iterator();
+                while (reportParamsIterator.hasNext()) {
+                    ReportParams reportParams = reportParamsIterator.next();
                     // An entry with a null class name is passed over; the first matching entry wins.
                     if (reportClassName.equals(reportParams.getClassName())) {
                         return reportParams.getData();

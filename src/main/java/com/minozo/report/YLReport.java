@@ -105,9 +105,9 @@ public class YLReport {
     /**
      * 支付
      * */
-    public void pay(String className, boolean isFirstRecharge, Map<String, String> map) {
-        // The first-recharge flag is forwarded unchanged to the report.
-        Report.getInstance().pay(className, isFirstRecharge, map);
+    public void pay(String className, boolean isSuccess, Map<String, String> map) {
+        // The success flag is forwarded unchanged to the report.
+        Report.getInstance().pay(className, isSuccess, map);
     }
 
     /**

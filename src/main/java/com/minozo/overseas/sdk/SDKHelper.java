@@ -20,16 +20,16 @@ public class SDKHelper {
     private static final String TAG = SDKHelper.class.getSimpleName();
 
     private static SDKApi mSDKApi;
-    private static boolean isOnCreate = false;
+    private static boolean appOnCreateDone = false;
 
 
     /**
-     * Runs at most once per process: the isOnCreate flag turns later calls into no-ops, including
+     * Runs at most once per process: the appOnCreateDone flag turns later calls into no-ops, including
      * calls with a different Application.
      */
     public static void appOnCreate(Application app) {
-        if (isOnCreate) return;
-        isOnCreate = true;
+        if (appOnCreateDone) return;
+        appOnCreateDone = true;
         Log.d(TAG, "appOnCreate()");
         // init may run before or after this method, so both create the delegate when it is still
         // null.

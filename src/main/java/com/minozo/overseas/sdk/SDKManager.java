@@ -79,9 +79,9 @@ public class SDKManager implements SDKApi {
     public void checkFlyStatus() {
         if (FloatMenuWindow.isShowing()) return;
         InitInfo info = PreferenceStore.getInstanceFromActivity().getInitInfo();
-        // The menu is shown only when the stored fly value equals AppMetaUtils.sdkMode; missing
+        // The menu is shown only when the stored fly value equals AppMetaUtils.FLAG_ON; missing
         // init info keeps it hidden.
-        if (info != null && info.getFly() == AppMetaUtils.sdkMode) {
+        if (info != null && info.getFly() == AppMetaUtils.FLAG_ON) {
             FloatMenuWindow.showFloatMenu();
         }
     }
@@ -277,7 +277,7 @@ public class SDKManager implements SDKApi {
                 // A null extras means appOnCreate never ran, so init stops after showing a retry
                 // alert.
                 if (extras == null) {
-                    logMessage("请检查是否Application是否接入");
+                    showRetryAlert("请检查是否Application是否接入");
                     return;
                 }
                 parameter = new SDKParameter(activity, callBack, getExtras());
@@ -285,27 +285,27 @@ public class SDKManager implements SDKApi {
                 payManager = new PayManager();
                 // Managers are created before this call because the chain that follows, and any
                 // later login or pay call, reads them.
-                requestPermissions();
+                initThirdParty();
             }
         });
     }
 
-    public void requestPermissions() {
+    public void initThirdParty() {
         ThirdPartySdkBridge.initThirdParty(getActivity(), new ThirdPartySdkBridge.Callback() {
             @Override
             public void onFallback() {
-                requestLogin();
+                requestDeviceId();
             }
         });
     }
 
-    public void requestLogin() {
+    public void requestDeviceId() {
         DeviceUtil.fetchDeviceId(getActivity(), new ErrorCallback() {
             @Override
-            public void onError(String errorMessage) {
-                // The value passed to onError is stored as the device id and the chain continues;
+            public void onResult(String deviceId) {
+                // The value passed to onResult is stored as the device id and the chain continues;
                 // this callback carries the result, not a failure.
-                PreferenceStore.getInstanceFromActivity().saveDeviceId(errorMessage);
+                PreferenceStore.getInstanceFromActivity().saveDeviceId(deviceId);
                 requestInitInfo(getActivity());
             }
         });
@@ -314,7 +314,7 @@ public class SDKManager implements SDKApi {
     public void requestInitInfo(Activity activity) {
         // A gameId of "0" counts as unset, the same as an empty value.
         if (TextUtils.isEmpty(getGameId()) || getGameId().equals("0") || TextUtils.isEmpty(getProductKey())) {
-            logMessage("请检查SDK参数~~");
+            showRetryAlert("请检查SDK参数~~");
             return;
         }
         LogUtil.debug(SDKManager.class.getSimpleName(), PreferenceStore.getInstanceFromActivity().getDeviceInfo(activity).toString());
@@ -359,7 +359,7 @@ public class SDKManager implements SDKApi {
 
             @Override
             public void onError(int errorCode, String message) {
-                logMessage(message);
+                showRetryAlert(message);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class SDKManager implements SDKApi {
         });
     }
 
-    public void logMessage(String message) {
+    public void showRetryAlert(String message) {
         // An empty or null message shows nothing, so an error with no text fails without an alert.
         if (!TextUtils.isEmpty(message)) {
             AlertDialog.showRetry(message);

@@ -97,8 +97,8 @@ public class LogoutTest extends SdkTestCase {
         click(again, "ylhd_alert_left");
         assertTrue(events.contains("exit"));
         assertTrue(activity.isFinishing());
-        // the process end waits RETRY_DELAY_MS; the clock is never moved that far here
-        assertEquals(confirmedAt + AppMetaUtils.RETRY_DELAY_MS,
+        // the process end waits SECOND_MS; the clock is never moved that far here
+        assertEquals(confirmedAt + AppMetaUtils.SECOND_MS,
                 shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
     }
 

@@ -26,7 +26,7 @@ public class AppMetaUtils {
 
     private static final String TAG = "Constants";
 
-    public static int sdkMode = 1;
+    public static int FLAG_ON = 1;
 
     // status
     public static final String STATUS_ON = "1";
@@ -42,11 +42,11 @@ public class AppMetaUtils {
     public static final String SUCCESS_FLAG = "1";
     public static final int DEFAULT_VALUE = 1;
 
-    public static long RETRY_DELAY_MS = 1000;
+    public static long SECOND_MS = 1000;
     public static long TIMEOUT_MS = 10000;
-    public static long CACHE_DURATION_MS = 60000;
+    public static long MINUTE_MS = 60000;
     public static long TOKEN_REFRESH_MS = 5 * 60 * 1000;
-    public static long POLL_INTERVAL_MS = 250;
+    public static long ANIMATION_MS = 250;
 
     public static final String SERVER_KEY = "server";
     public static final String GAME_ID_KEY = "gameId";

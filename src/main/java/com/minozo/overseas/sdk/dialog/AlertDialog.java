@@ -212,10 +212,10 @@ public class AlertDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> i
         }
 
         if (v.getId() == rightButton.getId()) {
-            // For retry, tapping the right button asks for permissions again and then falls
+            // For retry, tapping the right button starts the init chain again and then falls
             // through to the dismiss below.
             if (type == TYPE_RETRY) {
-                SDKManager.getInstance().requestPermissions();
+                SDKManager.getInstance().initThirdParty();
             }
 
             // Both visitor types open the email binding dialog before this one closes.

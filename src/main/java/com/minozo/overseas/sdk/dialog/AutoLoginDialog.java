@@ -104,9 +104,9 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
             @Override
             public String formatTick(long millisUntilFinished) {
-                // The remaining time is divided by RETRY_DELAY_MS and rounded to give the number
+                // The remaining time is divided by SECOND_MS and rounded to give the number
                 // shown before "S".
-                long sec = Math.round((double) millisUntilFinished / AppMetaUtils.RETRY_DELAY_MS);
+                long sec = Math.round((double) millisUntilFinished / AppMetaUtils.SECOND_MS);
 
                 return "" + sec + "S";
             }

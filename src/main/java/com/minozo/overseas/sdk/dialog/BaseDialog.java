@@ -39,8 +39,8 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         this(context, MResource.getStyleId(context, "ylhd_dialog_style"));
     }
 
-    protected void validate(String password, String confirm) {
-        WebDialog.showPage(password, confirm);
+    protected void showWebPage(String title, String url) {
+        WebDialog.showPage(title, url);
     }
 
     public int getDrawableRes(String name) {
@@ -182,14 +182,14 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         return Gravity.NO_GRAVITY;
     }
 
-    protected void startCountDown(int caseIndex, TextView button) {
+    protected void startCountDown(int cooldownType, TextView button) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
 
-        // Resumes a cooldown left from an earlier dialog for this case index; 1000 ms or less left
+        // Resumes a cooldown left from an earlier dialog for this cooldown type; 1000 ms or less left
         // starts no timer.
-        long remaining = CooldownTimer.getRemainingTime(caseIndex);
+        long remaining = CooldownTimer.getRemainingTime(cooldownType);
 
         if (remaining > 1000) {
             countDownTimer = new CodeCountDownTimer(button, remaining);
@@ -230,14 +230,14 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         });
     }
 
-    protected void startResendCountDown(int caseIndex, TextView button) {
+    protected void startResendCountDown(int cooldownType, TextView button) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         // The trigger is recorded so a later dialog can resume the cooldown through
         // getRemainingTime.
-        CooldownTimer.markTriggered(caseIndex);
-        countDownTimer = new CodeCountDownTimer(button, AppMetaUtils.CACHE_DURATION_MS);
+        CooldownTimer.markTriggered(cooldownType);
+        countDownTimer = new CodeCountDownTimer(button, AppMetaUtils.MINUTE_MS);
         countDownTimer.startCountDown();
     }
 
@@ -263,15 +263,15 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         InitInfo initInfo = PreferenceStore.getInstanceFromActivity().getInitInfo();
 
         // Dialogs with an email field use the mail code flag, all others the mobile one; the code
-        // row shows only when the flag equals sdkMode.
+        // row shows only when the flag equals FLAG_ON.
         if (emailInput != null) {
-            if (initInfo.getOpen_mail_code() == AppMetaUtils.sdkMode) {
+            if (initInfo.getOpen_mail_code() == AppMetaUtils.FLAG_ON) {
                 codeRoot.setVisibility(View.VISIBLE);
             } else {
                 codeRoot.setVisibility(View.GONE);
             }
         } else {
-            if (initInfo.getOpen_mobile_code() == AppMetaUtils.sdkMode) {
+            if (initInfo.getOpen_mobile_code() == AppMetaUtils.FLAG_ON) {
                 codeRoot.setVisibility(View.VISIBLE);
             } else {
                 codeRoot.setVisibility(View.GONE);

@@ -76,8 +76,8 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
     }
 
     private void updateSocialButtons() {
-        InitInfo instanceFromActivity = PreferenceStore.getInstanceFromActivity().getInitInfo();
-        Map<String, InitInfo.SocialiteBean> socialite = instanceFromActivity.getSocialite();
+        InitInfo initInfo = PreferenceStore.getInstanceFromActivity().getInitInfo();
+        Map<String, InitInfo.SocialiteBean> socialite = initInfo.getSocialite();
         if (socialite == null || socialite.size() <=0){
             otherLoginView.setVisibility(View.GONE);
             otherLoginLayout.setVisibility(View.GONE);
@@ -87,21 +87,21 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
             visitorButton.setVisibility(View.GONE);
             facebookButton.setVisibility(View.GONE);
             googleButton.setVisibility(View.GONE);
-            for (Map.Entry<String, InitInfo.SocialiteBean> map : socialite.entrySet()) {
-                String key = map.getKey();
+            for (Map.Entry<String, InitInfo.SocialiteBean> entry : socialite.entrySet()) {
+                String key = entry.getKey();
                 switch (key) {
                     case "facebook":
-                        if(map.getValue().getIs_show() == AppMetaUtils.sdkMode){
+                        if(entry.getValue().getIs_show() == AppMetaUtils.FLAG_ON){
                             facebookButton.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "visitor":
-                        if(map.getValue().getIs_show() == AppMetaUtils.sdkMode){
+                        if(entry.getValue().getIs_show() == AppMetaUtils.FLAG_ON){
                             visitorButton.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "google":
-                        if(map.getValue().getIs_show() == AppMetaUtils.sdkMode){
+                        if(entry.getValue().getIs_show() == AppMetaUtils.FLAG_ON){
                             googleButton.setVisibility(View.VISIBLE);
                         }
                         break;

@@ -38,15 +38,14 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
         // 获取初始化信息
         InitInfo initInfo = PreferenceStore.getInstanceFromActivity().getInitInfo();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        // add frist
         spannableStringBuilder.append(getString("ylhd_register_read"));
-        final String finalAgreement = getString("ylhd_register_agreement");
-        SpannableString agreementSpan = new SpannableString(finalAgreement);
+        final String agreementStr = getString("ylhd_register_agreement");
+        SpannableString agreementSpan = new SpannableString(agreementStr);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 打开用户协议
-                validate(finalAgreement, initInfo.getProtocol());
+                showWebPage(agreementStr, initInfo.getProtocol());
             }
 
             @Override
@@ -59,11 +58,11 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
         spannableStringBuilder.append(agreementSpan);
         spannableStringBuilder.append(getString("ylhd_register_and"));
         String privacyStr = getString("ylhd_register_privacy");
-        SpannableString spancePrivacy = new SpannableString(privacyStr);
+        SpannableString privacySpannable = new SpannableString(privacyStr);
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                validate(privacyStr, initInfo.getPrivacy());
+                showWebPage(privacyStr, initInfo.getPrivacy());
             }
 
             @Override
@@ -72,8 +71,8 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
                 ds.setUnderlineText(false);
             }
         };
-        spancePrivacy.setSpan(privacySpan, 0, spancePrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(spancePrivacy);
+        privacySpannable.setSpan(privacySpan, 0, privacySpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(privacySpannable);
 
         agreementText.setText(spannableStringBuilder);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -152,7 +151,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
             if (!agreementTick.isSelected()) {
                 showMessage(getString("ylhd_register_check_tips"));
                 Animation shake = new TranslateAnimation(0, 5, 0, 0);
-                shake.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
+                shake.setDuration(AppMetaUtils.ANIMATION_MS);
                 //返回一个正弦周期数
                 shake.setInterpolator(new CycleInterpolator(2));
                 agreementTick.startAnimation(shake);

@@ -230,7 +230,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
                         updatePosition();
                     }
                 });
-                valueAnimator.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
+                valueAnimator.setDuration(AppMetaUtils.ANIMATION_MS);
                 // Blocks touches and clicks until the snap animation ends.
                 isWeltEnd = false;
 
@@ -300,7 +300,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
             // half of it off screen.
             slideAnimator = ValueAnimator.ofInt(layoutParams.x, layoutParams.x + shift);
         }
-        slideAnimator.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
+        slideAnimator.setDuration(AppMetaUtils.ANIMATION_MS);
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -319,7 +319,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
         });
 
         ObjectAnimator dim = ObjectAnimator.ofFloat(floatView, "alpha", 1.0f, DIM_ALPHA);
-        dim.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
+        dim.setDuration(AppMetaUtils.ANIMATION_MS);
 
         animatorSet.play(slideAnimator).with(dim);
         animatorSet.start();
@@ -348,7 +348,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
             // Subtracts the same shift that hideToEdge added on the right side.
             slideAnimator = ValueAnimator.ofInt(layoutParams.x, layoutParams.x - shift);
         }
-        slideAnimator.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
+        slideAnimator.setDuration(AppMetaUtils.ANIMATION_MS);
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -369,7 +369,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
         });
 
         ObjectAnimator dim = ObjectAnimator.ofFloat(floatView, "alpha", DIM_ALPHA, 1.0f);
-        dim.setDuration(AppMetaUtils.POLL_INTERVAL_MS);
+        dim.setDuration(AppMetaUtils.ANIMATION_MS);
 
         animatorSet.play(slideAnimator).with(dim);
         animatorSet.start();

@@ -37,10 +37,10 @@ public class CooldownTimer {
         long currentTime = System.currentTimeMillis();
         long elapsedTime = currentTime - lastTime;
 
-        if (elapsedTime >= TimeConstants.CACHE_DURATION_MS) {
+        if (elapsedTime >= TimeConstants.CODE_RESEND_COOLDOWN_MS) {
             return 0L; // 冷却已结束，可以执行
         } else {
-            return TimeConstants.CACHE_DURATION_MS - elapsedTime; // 返回剩余时间
+            return TimeConstants.CODE_RESEND_COOLDOWN_MS - elapsedTime; // 返回剩余时间
         }
     }
 

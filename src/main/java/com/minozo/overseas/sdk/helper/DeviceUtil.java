@@ -46,7 +46,7 @@ public class DeviceUtil {
             if (!TextUtils.isEmpty(deviceId)) {
                 appendLog("获取缓存deviceId成功:" + deviceId);
                 if (callback != null) {
-                    callback.onError(deviceId);
+                    callback.onResult(deviceId);
                 }
                 return;
             }
@@ -61,25 +61,25 @@ public class DeviceUtil {
         if (sdkInt >= 29) {
             fetchOaid(context, new ErrorCallback() {
                 @Override
-                public void onError(String oaid) {
+                public void onResult(String oaid) {
                     if (!TextUtils.isEmpty(oaid)) {
                         appendLog("getOAID获取成功:" + oaid);
                         deviceInfo.setOaid(oaid);
                         PreferenceStore.getInstanceFromActivity().saveDeviceInfo(deviceInfo);
                         if (callback != null) {
-                            callback.onError(oaid);
+                            callback.onResult(oaid);
                         }
                     } else {
                         appendLog("getOAID获取失败为空");
                         if (callback != null) {
-                            callback.onError(resolveDeviceId(deviceInfo));
+                            callback.onResult(resolveDeviceId(deviceInfo));
                         }
                     }
                 }
             });
         } else {
             if (callback != null) {
-                callback.onError(resolveDeviceId(deviceInfo));
+                callback.onResult(resolveDeviceId(deviceInfo));
             }
         }
 
@@ -96,7 +96,7 @@ public class DeviceUtil {
                     result = "";
                 }
                 if (callback != null) {
-                    callback.onError(result);
+                    callback.onResult(result);
                 }
             }
 
@@ -104,7 +104,7 @@ public class DeviceUtil {
             public void onOAIDGetError(Exception error) {
                 appendLog("onOAIDGetError " + error.getMessage());
                 if (callback != null) {
-                    callback.onError("");
+                    callback.onResult("");
                 }
             }
         });

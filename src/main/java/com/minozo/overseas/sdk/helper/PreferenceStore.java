@@ -27,10 +27,10 @@ public class PreferenceStore {
     private static final String KEY_UID = "UID";//用户id
     private static final String KEY_TOKEN = "TOKEN";//登录token
     private static final String KEY_OAID = "OAID";
-    private static final String KEY_INIT = "INIT";//初始化初始信息
-    private static final String KEY_ACCOUNT = "ACCOUNT";//登录返回的账号信息
+    private static final String KEY_INIT_INFO = "INIT";//初始化初始信息
+    private static final String KEY_USER_INFO = "ACCOUNT";//登录返回的账号信息
     private static final String KEY_DEVICE_INFO = "DEVICE_INFO";//设备信息
-    private static final String KEY_GAME_ACCOUNT = "GAME_ACCOUNT";//游戏账号信息
+    private static final String KEY_GAME_ROLE = "GAME_ACCOUNT";//游戏账号信息
     private static final String KEY_ACCOUNT_PASSWORD = "ACCOUNT_PASSWORD";//账号密码
     private static final String KEY_IS_FIRST = "is_first";//第一次打开游戏
     private static final String KEY_NOTIFICATION_TIME = "Notification_Time";//推送通知时间
@@ -60,11 +60,11 @@ public class PreferenceStore {
         return instance;
     }
 
-    public boolean getBoolean(final String key, final boolean defautlValue) {
+    public boolean getBoolean(final String key, final boolean defaultValue) {
         if (prefs != null) {
-            return prefs.getBoolean(key, defautlValue);
+            return prefs.getBoolean(key, defaultValue);
         }
-        return defautlValue;
+        return defaultValue;
     }
 
 
@@ -78,7 +78,7 @@ public class PreferenceStore {
 
     public SDKGameRoleParam getGameRole() {
         try {
-            return GsonUtil.json2Bean(getString(KEY_GAME_ACCOUNT), SDKGameRoleParam.class);
+            return GsonUtil.json2Bean(getString(KEY_GAME_ROLE), SDKGameRoleParam.class);
         } catch (Exception e) {
             return null;
         }
@@ -94,7 +94,7 @@ public class PreferenceStore {
 
     public InitInfo getInitInfo() {
         try {
-            return GsonUtil.json2Bean(getString(KEY_INIT), InitInfo.class);
+            return GsonUtil.json2Bean(getString(KEY_INIT_INFO), InitInfo.class);
         } catch (Exception e) {
             return new InitInfo();
         }
@@ -108,7 +108,7 @@ public class PreferenceStore {
     }
     public UserInfo getUserInfo() {
         try {
-            return GsonUtil.json2Bean(getString(KEY_ACCOUNT), UserInfo.class);
+            return GsonUtil.json2Bean(getString(KEY_USER_INFO), UserInfo.class);
         } catch (Exception e) {
             return new UserInfo();
         }
@@ -127,18 +127,18 @@ public class PreferenceStore {
     }
 
 
-    public int getInt(final String key, final int defautlValue) {
+    public int getInt(final String key, final int defaultValue) {
         if (prefs != null) {
-            return prefs.getInt(key, defautlValue);
+            return prefs.getInt(key, defaultValue);
         }
-        return defautlValue;
+        return defaultValue;
     }
 
-    public long getLong(final String key, final long defautlValue) {
+    public long getLong(final String key, final long defaultValue) {
         if (prefs != null) {
-            return prefs.getLong(key, defautlValue);
+            return prefs.getLong(key, defaultValue);
         }
-        return defautlValue;
+        return defaultValue;
     }
 
     public void putBoolean(final String key, final boolean value) {
@@ -218,7 +218,7 @@ public class PreferenceStore {
 
 
     public void saveInitInfo(InitInfo info) {
-        putObject(KEY_INIT, info);
+        putObject(KEY_INIT_INFO, info);
     }
 
 
@@ -244,7 +244,7 @@ public class PreferenceStore {
      * 保存登录返回的账号信息
      */
     public void saveUserInfo(UserInfo info) {
-        putObject(KEY_ACCOUNT, info);
+        putObject(KEY_USER_INFO, info);
         putString(KEY_TOKEN, info == null ? "" : info.getAccess_token());
         putString(KEY_UID, info == null ? "" : info.getUser_id());
         if (info != null) {
@@ -253,7 +253,7 @@ public class PreferenceStore {
     }
 
     public void saveGameRole(SDKGameRoleParam info) {
-        putObject(KEY_GAME_ACCOUNT, info);
+        putObject(KEY_GAME_ROLE, info);
     }
 
 

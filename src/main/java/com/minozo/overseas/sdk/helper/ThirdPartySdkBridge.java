@@ -41,10 +41,10 @@ public class ThirdPartySdkBridge {
                 // The literal result codes (8 for init, 1 for login, 3 for logout, 5 for pay) are
                 // compared exactly as they stand. Any other value counts as failure.
                 if (code == 8) {
-                    // A successful init immediately starts the login flow.
-                    SDKManager.getInstance().requestLogin();
+                    // A successful init immediately starts the device id fetch.
+                    SDKManager.getInstance().requestDeviceId();
                 } else {
-                    SDKManager.getInstance().logMessage(message);
+                    SDKManager.getInstance().showRetryAlert(message);
                 }
             }
 

@@ -163,7 +163,7 @@ public class LoginManager extends LoginBase {
             getActivity().finish();
         }
         // 延迟终止当前进程
-        handler.postDelayed(killProcessTask, AppMetaUtils.RETRY_DELAY_MS);
+        handler.postDelayed(killProcessTask, AppMetaUtils.SECOND_MS);
     }
 
     // endregion
@@ -282,7 +282,7 @@ public class LoginManager extends LoginBase {
         InitInfo initInfo = PreferenceStore.getInstanceFromActivity().getInitInfo();
         if (initInfo.getOnline_interval() > 0) {
             handler.removeCallbacks(onlineReportTask);
-            handler.postDelayed(onlineReportTask, initInfo.getOnline_interval() * AppMetaUtils.RETRY_DELAY_MS);
+            handler.postDelayed(onlineReportTask, initInfo.getOnline_interval() * AppMetaUtils.SECOND_MS);
         }
     }
 
@@ -292,7 +292,7 @@ public class LoginManager extends LoginBase {
 
     public void onLoginSuccess(UserInfo data) {
         PreferenceStore.getInstanceFromActivity().saveUserInfo(data);
-        if (data.getIs_new() == AppMetaUtils.sdkMode) {
+        if (data.getIs_new() == AppMetaUtils.FLAG_ON) {
             ReportHelper.reportRegister(data);
         }
         if (getCallback() != null) {
@@ -328,7 +328,7 @@ public class LoginManager extends LoginBase {
                     @Override
                     public void onError(String message) {
                         // autoLogin cleared the session and asked for login; the next login posts the check again
-                        if (isLoggedIn()) handler.postDelayed(tokenCheckTask, AppMetaUtils.RETRY_DELAY_MS);
+                        if (isLoggedIn()) handler.postDelayed(tokenCheckTask, AppMetaUtils.SECOND_MS);
                     }
                 });
             } else {
@@ -347,7 +347,7 @@ public class LoginManager extends LoginBase {
         public void run() {
             SDKGameRoleParam param = PreferenceStore.getInstanceFromActivity().getGameRole();
             param.setBehavior(3);
-            String duration = " {\"duration\":" + (System.currentTimeMillis() - onlineStartTime) / AppMetaUtils.RETRY_DELAY_MS + "秒}";
+            String duration = " {\"duration\":" + (System.currentTimeMillis() - onlineStartTime) / AppMetaUtils.SECOND_MS + "秒}";
             param.setExtData(duration);
             reportGameRole(param);
         }

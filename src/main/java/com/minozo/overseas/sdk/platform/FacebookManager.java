@@ -66,24 +66,24 @@ public class FacebookManager extends BaseManager {
         }
         try {
             String appId = AppMetaUtils.getMetaString(currentActivity(), "com.facebook.sdk.ApplicationId");
-            String token = AppMetaUtils.getMetaString(currentActivity(), "com.facebook.sdk.ClientToken");
+            String clientToken = AppMetaUtils.getMetaString(currentActivity(), "com.facebook.sdk.ClientToken");
             // Manifest meta-data wins; the server-sent client id and secret are applied only when
             // either manifest value is empty.
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(token)) {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(clientToken)) {
                 Log.d(TAG, "init appId:" + appId);
-                Log.d(TAG, "init token:" + token);
-                String client_id = bean.getClient_id();
-                String client_secret = bean.getClient_secret();
-                if (TextUtils.isEmpty(client_id) || TextUtils.isEmpty(client_secret)) {
+                Log.d(TAG, "init token:" + clientToken);
+                String clientId = bean.getClient_id();
+                String clientSecret = bean.getClient_secret();
+                if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(clientSecret)) {
                     // A non-empty initError makes every later login fail at once with this
                     // message, until init succeeds.
                     initError = "Facebook参数缺失";
                     return;
                 }
-                Log.d(TAG, "init client_id:" + client_id);
+                Log.d(TAG, "init client_id:" + clientId);
                 Log.d(TAG, "init client_secret:***");
-                FacebookSdk.setApplicationId(client_id);
-                FacebookSdk.setClientToken(client_secret);
+                FacebookSdk.setApplicationId(clientId);
+                FacebookSdk.setClientToken(clientSecret);
                 // Explicit initialization is needed only on this path, because the ids were set in
                 // code rather than read from the manifest.
                 FacebookSdk.sdkInitialize(currentActivity());

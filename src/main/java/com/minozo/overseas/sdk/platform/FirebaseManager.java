@@ -53,12 +53,12 @@ public class FirebaseManager {
     public void checkPermission(final Activity activity) {
         Log.d(TAG, "onCheckPermission");
         if (!isNotificationEnabled(activity)) {
-            // Rate-limits the prompt: it shows only once more than 1380 times CACHE_DURATION_MS has
+            // Rate-limits the prompt: it shows only once more than 1380 times MINUTE_MS has
             // passed since the last prompt, and the time is saved on display.
             long lastTime = PreferenceStore.getInstanceFromActivity().getNotificationTime();
             long times = System.currentTimeMillis() - lastTime;
             Log.d(TAG, "init time=" + times);
-            if (times > AppMetaUtils.CACHE_DURATION_MS * 1380L) {
+            if (times > AppMetaUtils.MINUTE_MS * 1380L) {
                 AlertDialog.showNotification();
                 PreferenceStore.getInstanceFromActivity().saveNotificationTime();
             }

@@ -61,16 +61,16 @@ public class GoogleManager extends BaseManager {
         }
         // Only the client id is needed; it is the server client id for which an ID token is
         // requested.
-        String google_client_id = bean.getClient_id();
-        Log.d(TAG, "google_client_id:" + google_client_id);
-        if (TextUtils.isEmpty(google_client_id)) {
+        String clientId = bean.getClient_id();
+        Log.d(TAG, "google_client_id:" + clientId);
+        if (TextUtils.isEmpty(clientId)) {
             initError = "Google参数缺失";
             return;
         }
         initError = null;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(google_client_id)
+                .requestIdToken(clientId)
                 .build();
 
         // Built from the activity that is current at init time.

@@ -31,10 +31,10 @@ public class AdjustReport implements IReport {
     private boolean isFirstOpen;
 
     /**
-     * When no Adjust ad id is stored yet, tries once more after RETRY_DELAY_MS and saves the id
+     * When no Adjust ad id is stored yet, tries once more after SECOND_MS and saves the id
      * only if Adjust returns a non-empty one by then.
      */
-    private void getAdjustAds(Activity activity){
+    private void fetchAdjustAdId(Activity activity){
         PreferenceStore store = PreferenceStore.getInstanceFromActivity();
         final DeviceInfo deviceInfo = store.getDeviceInfo(activity);
         Log.d(TAG, "deviceInfo:"+deviceInfo);
@@ -55,7 +55,7 @@ public class AdjustReport implements IReport {
 
                 }
             };
-            handler.postDelayed(r, AppMetaUtils.RETRY_DELAY_MS);
+            handler.postDelayed(r, AppMetaUtils.SECOND_MS);
         }
     }
     private HashMap<String, String> getReportData() {
@@ -77,8 +77,8 @@ public class AdjustReport implements IReport {
         AdjustEvent adjustEvent = new AdjustEvent(createrole_token);
         // Session callback parameters persist in Adjust, so these keys are also attached to later
         // events, not only to this one.
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 
@@ -105,8 +105,8 @@ public class AdjustReport implements IReport {
             return;
         }
         AdjustEvent adjustEvent = new AdjustEvent(open_token);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 
@@ -136,8 +136,8 @@ public class AdjustReport implements IReport {
         }
         Log.i(TAG,"login eventToken:"+login_token);
         AdjustEvent adjustEvent = new AdjustEvent(login_token);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 
@@ -157,8 +157,8 @@ public class AdjustReport implements IReport {
         }
         Log.i(TAG,"logout eventToken:"+logout_token);
         AdjustEvent adjustEvent = new AdjustEvent(logout_token);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 
@@ -204,7 +204,7 @@ public class AdjustReport implements IReport {
                     fistOpen(mOpenData);
                 }
 
-                getAdjustAds(activity);
+                fetchAdjustAdId(activity);
             }else {
                 Log.d(TAG,"no adjust token");
             }
@@ -269,8 +269,8 @@ public class AdjustReport implements IReport {
             return;
         }
         AdjustEvent adjustEvent = new AdjustEvent(open_token);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 
@@ -291,8 +291,8 @@ public class AdjustReport implements IReport {
         }
         Log.i(TAG,"order eventToken:"+order_token);
         AdjustEvent adjustEvent = new AdjustEvent(order_token);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 
@@ -312,15 +312,15 @@ public class AdjustReport implements IReport {
             return;
         }
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
     }
 
     @Override
-    public void pay(boolean flag,Map<String,String> data) {
-        Log.d(TAG,"pay flag:"+flag);
+    public void pay(boolean isPaySuccess,Map<String,String> data) {
+        Log.d(TAG,"pay flag:"+isPaySuccess);
         Log.d(TAG,"pay data:"+data);
         if (!isSupport()) {
             return;
@@ -334,7 +334,7 @@ public class AdjustReport implements IReport {
         Log.i(TAG,"pay eventToken:"+pay_token);
         try {
             // Only successful payments are reported; a failed one is logged and dropped.
-            if(flag){
+            if(isPaySuccess){
 
                 String orderId = data.get("order_id");
                 String amount = data.get("amount");
@@ -345,11 +345,11 @@ public class AdjustReport implements IReport {
                 String goods_id = data.get("goods_id");
                 // The product id is set even when goods_id is missing, so it may be null.
                 adjustEvent.setProductId(goods_id);
-                for(Map.Entry<String, String> map: data.entrySet()){
-                    Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+                for(Map.Entry<String, String> entry: data.entrySet()){
+                    Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
                     // Payment fields go both to session callback parameters and to this event's
                     // partner parameters.
-                    adjustEvent.addPartnerParameter(map.getKey(), map.getValue());
+                    adjustEvent.addPartnerParameter(entry.getKey(), entry.getValue());
                 }
 
                 // Revenue is added only when an amount is present; an amount that is not a number
@@ -385,8 +385,8 @@ public class AdjustReport implements IReport {
         }
         Log.i(TAG,"register eventToken:"+register_token);
         AdjustEvent adjustEvent = new AdjustEvent(register_token);
-        for(Map.Entry<String, String> map: data.entrySet()){
-            Adjust.addSessionCallbackParameter(map.getKey(), map.getValue());
+        for(Map.Entry<String, String> entry: data.entrySet()){
+            Adjust.addSessionCallbackParameter(entry.getKey(), entry.getValue());
         }
         Adjust.trackEvent(adjustEvent);
 

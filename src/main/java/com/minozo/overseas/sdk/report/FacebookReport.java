@@ -25,7 +25,7 @@ public class FacebookReport implements IReport {
     private static final String TAG = "FacebookReport";
 
     /**
-     * Static, so one logger is shared by every instance. It stays null until onCreate runs with
+     * Static, so one logger is shared by every activity. It stays null until onCreate runs with
      * the Facebook SDK already initialized, and until then every event method returns early.
      */
     private static AppEventsLogger eventsLogger;
@@ -140,7 +140,7 @@ public class FacebookReport implements IReport {
     }
 
     @Override
-    public void onCreate(Activity instance) {
+    public void onCreate(Activity activity) {
         if (!isSupport()) {
             Log.d(TAG, "Facebook未引用资源");
             return;
@@ -149,7 +149,7 @@ public class FacebookReport implements IReport {
         // initializes the SDK, so if that has not happened, eventsLogger stays null and all
         // reporting is skipped.
         if (FacebookSdk.isInitialized()) {
-            eventsLogger = AppEventsLogger.newLogger(instance);
+            eventsLogger = AppEventsLogger.newLogger(activity);
             Log.d(TAG, "AppEventsLogger.newLogger");
         }
 
@@ -161,7 +161,7 @@ public class FacebookReport implements IReport {
     }
 
     @Override
-    public void onPause(Activity instance) {
+    public void onPause(Activity activity) {
         Log.d(TAG, "onResume");
         if (!isSupport()) {
             Log.d(TAG, "open Facebook未引用资源");
@@ -178,7 +178,7 @@ public class FacebookReport implements IReport {
     }
 
     @Override
-    public void onResume(Activity instance) {
+    public void onResume(Activity activity) {
         Log.d(TAG, "onResume");
         if (!isSupport()) {
             Log.d(TAG, "open Facebook未引用资源");
@@ -193,7 +193,7 @@ public class FacebookReport implements IReport {
     }
 
     @Override
-    public void onStart(Activity instance) {
+    public void onStart(Activity activity) {
         Log.d(TAG, "onResume");
         if (!isSupport()) {
             Log.d(TAG, "open Facebook未引用资源");
@@ -208,7 +208,7 @@ public class FacebookReport implements IReport {
     }
 
     @Override
-    public void onStop(Activity instance) {
+    public void onStop(Activity activity) {
         Log.d(TAG, "onResume");
         if (!isSupport()) {
             Log.d(TAG, "open Facebook未引用资源");
@@ -298,8 +298,8 @@ public class FacebookReport implements IReport {
     }
 
     @Override
-    public void pay(boolean isPaySusses, Map<String, String> dict) {
-        Log.d(TAG, "pay flag:" + isPaySusses);
+    public void pay(boolean isPaySuccess, Map<String, String> dict) {
+        Log.d(TAG, "pay flag:" + isPaySuccess);
         Log.d(TAG, "pay data:" + dict);
         if (!isSupport()) {
             Log.d(TAG, "pay Facebook未引用资源");
@@ -313,7 +313,7 @@ public class FacebookReport implements IReport {
         // and a missing or non-ISO-4217 "currency" makes Currency.getInstance throw. In either
         // case the purchase is logged as an error and not sent.
         try{
-            if (isPaySusses && getReportData().containsKey("purchased")) {
+            if (isPaySuccess && getReportData().containsKey("purchased")) {
                 Bundle bundle = new Bundle();
                 // amount and currency are passed to logPurchase directly, not as parameters
                 for (Map.Entry<String, String> entry : dict.entrySet()) {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Forwards report calls to Firebase Analytics. The gating is the same as in the Facebook class,
- * but events are not flushed, and the analytics instance is per object rather than static.
+ * but events are not flushed, and the analytics activity is per object rather than static.
  */
 public class FirebaseReport implements IReport {
 
@@ -132,16 +132,16 @@ public class FirebaseReport implements IReport {
     }
 
     @Override
-    public void onCreate(Activity instance) {
+    public void onCreate(Activity activity) {
         if (!isSupport()) {
             Log.d(TAG, "Firebase未引用资源");
             return;
         }
         try{
-            // The app is initialized before the analytics instance is requested. Any exception is
+            // The app is initialized before the analytics activity is requested. Any exception is
             // caught and logged, and firebaseAnalytics is left unset.
-            FirebaseApp.initializeApp(instance);
-            firebaseAnalytics = FirebaseAnalytics.getInstance(instance);
+            FirebaseApp.initializeApp(activity);
+            firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, "Firebase 初始化错误");
@@ -154,7 +154,7 @@ public class FirebaseReport implements IReport {
     }
 
     @Override
-    public void onPause(Activity instance) {
+    public void onPause(Activity activity) {
 
     }
 
@@ -164,12 +164,12 @@ public class FirebaseReport implements IReport {
     }
 
     @Override
-    public void onStart(Activity instance) {
+    public void onStart(Activity activity) {
 
     }
 
     @Override
-    public void onStop(Activity instance) {
+    public void onStop(Activity activity) {
 
     }
 
@@ -247,8 +247,8 @@ public class FirebaseReport implements IReport {
     }
 
     @Override
-    public void pay(boolean isPaySusses, Map<String, String> dict) {
-        Log.d(TAG, "pay flag:" + isPaySusses);
+    public void pay(boolean isPaySuccess, Map<String, String> dict) {
+        Log.d(TAG, "pay flag:" + isPaySuccess);
         Log.d(TAG, "pay data:" + dict);
         if (!isSupport()) {
             Log.d(TAG, "Firebase未引用资源");
@@ -262,7 +262,7 @@ public class FirebaseReport implements IReport {
         // Unlike the Facebook purchase, amount and currency are not parsed. They are forwarded as
         // plain string parameters along with all other entries, so bad values never stop the
         // event.
-        if (isPaySusses && getReportData().containsKey("purchased")) {
+        if (isPaySuccess && getReportData().containsKey("purchased")) {
             Bundle bundle = new Bundle();
             for (Map.Entry<String, String> entry : dict.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());

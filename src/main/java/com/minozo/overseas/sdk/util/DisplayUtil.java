@@ -12,12 +12,12 @@ public class DisplayUtil {
     private static int screenWidth;
 
     /**
-     * The parameter named density holds the dp value. Adding 0.5 rounds to nearest, for example 10
+     * Adding 0.5 rounds to nearest, for example 10
      * dp at density 2.75 gives 27.5 + 0.5, which is 28 px.
      */
-    public static int dp2px(Context context, float density) {
-        float dp = context.getResources().getDisplayMetrics().density;
-        return (int) ((density * dp) + 0.5f);
+    public static int dp2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) ((dp * density) + 0.5f);
     }
 
     private static int getPhoneHeightPixels(Context context) {

@@ -12,14 +12,14 @@ public class ToastUtil {
     /**
      * Lazily created with no synchronization, so it is expected to be used from the UI thread.
      */
-    private static ToastUtil toast;
-    private final HashMap<String, Long> map = new HashMap<>();
+    private static ToastUtil instance;
+    private final HashMap<String, Long> lastShownTimes = new HashMap<>();
 
     public static ToastUtil getInstance() {
-        if (toast == null) {
-            toast = new ToastUtil();
+        if (instance == null) {
+            instance = new ToastUtil();
         }
-        return toast;
+        return instance;
     }
 
     public static void show(Context context, String str) {
@@ -30,10 +30,10 @@ public class ToastUtil {
         makeText(context, str, Toast.LENGTH_SHORT);
     }
 
-    public void makeText(Context context, String str, int i) {
+    public void makeText(Context context, String str, int duration) {
         // The same text is suppressed if it was shown less than 3000 ms ago. The map keeps one
         // entry per distinct text and is never cleared.
-        Long time = map.get(str);
+        Long time = lastShownTimes.get(str);
         if (time != null) {
             int SPLIT_TIME = 3000;
             if (System.currentTimeMillis() - time < SPLIT_TIME) {
@@ -46,11 +46,11 @@ public class ToastUtil {
         textView.setText(str);
         Toast toast = new Toast(context);
         toast.setView(inflate);
-        toast.setDuration(i);
+        toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         // The time is recorded only after the toast is shown, so suppressed calls do not extend
         // the 3 s window.
-        map.put(str, System.currentTimeMillis());
+        lastShownTimes.put(str, System.currentTimeMillis());
     }
 }

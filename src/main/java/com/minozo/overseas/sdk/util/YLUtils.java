@@ -18,23 +18,23 @@ public class YLUtils {
 
     private static YLUtils instance;
     private static final int JSON_INDENT = 3;
-    public static boolean flag;
+    public static boolean nativeLibLoaded;
 
     /**
-     * Load the Cpp shared library
+     * Load the native library
      */
     static {
         // This stays true when the ABI check fails and no load is attempted. It becomes false only
-        // when loading throws, so isSupportedSSL also checks the ABI.
-        flag = true;
+        // when loading throws, so isNativeLibAvailable also checks the ABI.
+        nativeLibLoaded = true;
         try {
-            if (isSupportedAESSO()) {
+            if (isSupportedAbi()) {
                 System.loadLibrary("yloverseas");
-                flag = true;
+                nativeLibLoaded = true;
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            flag = false;
+            nativeLibLoaded = false;
         }
     }
 
@@ -45,15 +45,15 @@ public class YLUtils {
         if (TextUtils.isEmpty(text))
             return "";
         // Without the native library, the input is returned as given rather than decoded.
-        if (!isSupportedSSL())
+        if (!isNativeLibAvailable())
             return text;
 
         try {
             byte[] bytes = Base64.decode(text, Base64.NO_WRAP);
             // The key is the product key's bytes in the platform default charset. Any failure in
             // decoding, whether Base64, key or native, returns "".
-            byte[] PRODUCT_KEY_BYTES = SDKManager.getInstance().getProductKey().getBytes();
-            return new String(getInstance().decode(PRODUCT_KEY_BYTES, bytes));
+            byte[] productKeyBytes = SDKManager.getInstance().getProductKey().getBytes();
+            return new String(getInstance().decode(productKeyBytes, bytes));
         } catch (Exception e) {
             return "";
         }
@@ -65,8 +65,8 @@ public class YLUtils {
     public static synchronized String encodeByAES(String content) {
         // Unlike decodeByAES, there is no support check here. Native encode fails when the library
         // is not loaded, and null content throws.
-        byte[] PRODUCT_KEY_BYTES = SDKManager.getInstance().getProductKey().getBytes();
-        return Base64.encodeToString(getInstance().encode(PRODUCT_KEY_BYTES, content.getBytes()), Base64.NO_WRAP);
+        byte[] productKeyBytes = SDKManager.getInstance().getProductKey().getBytes();
+        return Base64.encodeToString(getInstance().encode(productKeyBytes, content.getBytes()), Base64.NO_WRAP);
     }
 
     /**
@@ -103,7 +103,7 @@ public class YLUtils {
     /**
      * Synchronized function to check whether the device ABI has a bundled native library
      */
-    public static synchronized boolean isSupportedAESSO() {
+    public static synchronized boolean isSupportedAbi() {
         // Build.CPU_ABI reports only the primary ABI, and the match must be exact against these
         // four names.
         String cpuAbi = Build.CPU_ABI;
@@ -113,8 +113,8 @@ public class YLUtils {
     /**
      * Whether the ABI is supported and the native library loaded
      */
-    public static synchronized boolean isSupportedSSL() {
-        return isSupportedAESSO() && flag;
+    public static synchronized boolean isNativeLibAvailable() {
+        return isSupportedAbi() && nativeLibLoaded;
     }
 
     public static String toURLDecoded(String strData) {
@@ -139,10 +139,10 @@ public class YLUtils {
     /**
      * 使用密钥加密数据
      */
-    public native byte[] encode(byte[] PRODUCT_KEY_BYTES, byte[] data);
+    public native byte[] encode(byte[] key, byte[] data);
 
     /**
      * 使用密钥解密数据
      */
-    public native byte[] decode(byte[] PRODUCT_KEY_BYTES, byte[] bytes);
+    public native byte[] decode(byte[] key, byte[] data);
 }

@@ -28,17 +28,17 @@ public class CodeCountDownTimer extends CountDownTimer {
      * No TextView here, so ticks and finish change no view and only the idle flag moves.
      */
     public CodeCountDownTimer(long millisInFuture) {
-        super(millisInFuture, AppMetaUtils.RETRY_DELAY_MS);
+        super(millisInFuture, AppMetaUtils.SECOND_MS);
     }
 
     public CodeCountDownTimer(TextView textView, long millisInFuture) {
-        super(millisInFuture, AppMetaUtils.RETRY_DELAY_MS);
+        super(millisInFuture, AppMetaUtils.SECOND_MS);
         this.textView = textView;
         this.context = textView.getContext();
     }
 
     public CodeCountDownTimer(TextView textView) {
-        super(AppMetaUtils.CACHE_DURATION_MS, AppMetaUtils.RETRY_DELAY_MS);
+        super(AppMetaUtils.MINUTE_MS, AppMetaUtils.SECOND_MS);
         this.textView = textView;
         this.context = textView.getContext();
     }
@@ -55,7 +55,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     public String formatTick(long millisUntilFinished) {
 
         // 毫秒转换秒
-        long sTick = Math.round((double) millisUntilFinished / AppMetaUtils.RETRY_DELAY_MS);
+        long sTick = Math.round((double) millisUntilFinished / AppMetaUtils.SECOND_MS);
         // 小于10加个0
         String second = sTick < 10 ? "(0" + sTick + "S)" : "(" + sTick + "S)";
         // The resend label is fetched once and cached for later ticks.

@@ -1,5 +1,5 @@
 package com.minozo.overseas.sdk.widget;
 
 public interface ErrorCallback {
-    void onError(String error);
+    void onResult(String value);
 }

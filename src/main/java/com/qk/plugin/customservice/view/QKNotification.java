@@ -39,7 +39,7 @@ public class QKNotification {
     public static int n = 1;
     public static String TAG = "NOTI-TAG";
 
-    static NotificationClickReceiver myReceiver = new NotificationClickReceiver();
+    static NotificationClickReceiver clickReceiver = new NotificationClickReceiver();
     public static int index = 0;
     public static Context mCtx;
     public static boolean isAlreadyResgist;
@@ -106,10 +106,10 @@ public class QKNotification {
 
     private static void sendNotification(Context context, Bitmap icon, String titleText,
                                          String contentText, String id) {
-        // Registration happens once per process; unRegist does not reset the flag, so a later call
+        // Registration happens once per process; unregisterClickReceiver does not reset the flag, so a later call
         // would not re-register.
         if (!isAlreadyResgist) {
-            registReceiver(context);
+            registerClickReceiver(context);
         }
         Intent resultIntent = new Intent("REFRESH");
         resultIntent.setClass(context, ChatActivity.class);
@@ -179,17 +179,17 @@ public class QKNotification {
         android.util.Log.d("gamebox", "sendNotification af notify:" + contentText);
     }
 
-    static void registReceiver(Context context) {
+    static void registerClickReceiver(Context context) {
         Log.e("gamebox", "Regeist Receiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("REFRESH");
         // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts from this app.
-        context.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(clickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         isAlreadyResgist = true;
     }
 
-    static void unRegist(Context context) {
-        context.unregisterReceiver(myReceiver);
+    static void unregisterClickReceiver(Context context) {
+        context.unregisterReceiver(clickReceiver);
     }
 
     /**

@@ -39,13 +39,13 @@ public class X5WebView extends WebView {
         addJavascriptInterface(this.jsBridge, "JSObjHandlers");
     }
 
-    public void loginFacebook() {
+    public void bindFacebook() {
         if (this.jsBridge != null) {
             jsBridge.bindFacebook();
         }
     }
 
-    public void loginGoogle() {
+    public void bindGoogle() {
         if (this.jsBridge != null) {
             jsBridge.bindGoogle();
         }
