@@ -42,9 +42,9 @@ public class ComponentFactory {
      * Keys match LYSDK TYPE_LOGIN 1, TYPE_PAY 2 and TYPE_INIT 3.
      */
     private void loadComponentInfo(Context context) {
-        this.supportedComponents.put(3, "com.minozo.overseas.sdk.third.ThirdInit");
-        this.supportedComponents.put(1, "com.minozo.overseas.sdk.third.ThirdUser");
-        this.supportedComponents.put(2, "com.minozo.overseas.sdk.third.ThirdPay");
+        this.supportedComponents.put(LYSDK.TYPE_INIT, "com.minozo.overseas.sdk.third.ThirdInit");
+        this.supportedComponents.put(LYSDK.TYPE_LOGIN, "com.minozo.overseas.sdk.third.ThirdUser");
+        this.supportedComponents.put(LYSDK.TYPE_PAY, "com.minozo.overseas.sdk.third.ThirdPay");
 
     }
 
@@ -52,9 +52,7 @@ public class ComponentFactory {
      * Never returns null; a missing config file yields an SDKParams over an empty map.
      */
     public SDKParams getSDKParams(Context context) {
-        Map<String, String> map = Constants.getAssetPropConfig(context);
-        SDKParams info = new SDKParams(map);
-        return info;
+        return new SDKParams(Constants.getAssetPropConfig(context));
     }
 
     public void init(Context context) {
@@ -77,8 +75,7 @@ public class ComponentFactory {
                     Log.d(TAG, "initComponent to :" + className);
                     // Needs a public no-argument constructor; any failure is swallowed and
                     // reported by the log below.
-                    Class clazz = Class.forName(className);
-                    return clazz.newInstance();
+                    return Class.forName(className).newInstance();
                 } catch (Exception e) {
                 }
             }

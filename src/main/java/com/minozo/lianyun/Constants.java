@@ -71,10 +71,10 @@ class Constants {
             is = context.getAssets().open(filename);
             Properties p = new Properties();
             p.load(is);
-            Iterator iterator = p.entrySet().iterator();
+            Iterator<Entry<Object, Object>> iterator = p.entrySet().iterator();
 
             while(iterator.hasNext()) {
-                Entry<Object, Object> entry = (Entry)iterator.next();
+                Entry<Object, Object> entry = iterator.next();
                 config.put((String)entry.getKey(), (String)entry.getValue());
             }
 

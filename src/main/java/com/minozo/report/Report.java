@@ -38,11 +38,7 @@ public class Report {
 
         // Keys are fully qualified class names exactly as listed in the config, so lookup is case-
         // and package-sensitive.
-        if (ReportFactory.getInstance().getReportMap().get(className) != null) {
-            return ReportFactory.getInstance().getReportMap().get(className);
-        }
-
-        return  null;
+        return ReportFactory.getInstance().getReportMap().get(className);
     }
 
     /**

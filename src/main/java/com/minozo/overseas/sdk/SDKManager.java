@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.minozo.lianyun.LYSDK;
 import okhttp3.OkHttpClient;
@@ -126,9 +126,7 @@ public class SDKManager implements SDKApi {
 
     public String getLanguage() {
         // Throws if init has not set an Activity yet, because getActivity returns null.
-        Resources resources = getActivity().getResources();
-        Configuration config = resources.getConfiguration();
-        Locale locale = config.locale;
+        Locale locale = getActivity().getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         // Only zh-CN or zh-Hans-CN map to "zh"; any other Chinese tag such as zh-TW gives "zht",
         // and every non-Chinese locale gives "en".
@@ -241,8 +239,7 @@ public class SDKManager implements SDKApi {
         LYSDK.getInstance().onResume();
     }
 
-    public void showToast(String message) {
-        final String msg = message;
+    public void showToast(final String message) {
         MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
@@ -250,7 +247,7 @@ public class SDKManager implements SDKApi {
                 // finished after this was posted.
                 if (getActivity() == null) return;
                 if (getActivity().isFinishing()) return;
-                ToastUtil.show(getActivity(), msg);
+                ToastUtil.show(getActivity(), message);
             }
         });
     }
@@ -334,10 +331,10 @@ public class SDKManager implements SDKApi {
                         // Only "facebook" and "google" entries are acted on; other keys are
                         // ignored.
                         switch (entry.getKey()) {
-                            case "facebook":
+                            case AppMetaUtils.FACEBOOK_TYPE:
                                 FacebookManager.getInstance().init(entry.getValue());
                                 break;
-                            case "google":
+                            case AppMetaUtils.GOOGLE_TYPE:
                                 GoogleManager.getInstance().init(entry.getValue());
                                 break;
                         }
@@ -441,7 +438,7 @@ public class SDKManager implements SDKApi {
                 }
                 getAccountManager().reportGameRole(sdkGameRoleParam);
                 // Behavior 0 also sends a create-role event to ReportHelper.
-                if (sdkGameRoleParam.getBehavior() == 0) {
+                if (sdkGameRoleParam.getBehavior() == SDKGameRoleParam.CREATE_ROLE) {
                     //上报角色创建事件
                     ReportHelper.reportCreateRole(sdkGameRoleParam);
                 }
@@ -462,7 +459,7 @@ public class SDKManager implements SDKApi {
     }
 
     private void initHttpClient(Context context) {
-        String url = getExtras().get("server");
+        String url = getExtras().get(AppMetaUtils.SERVER_KEY);
         ApiUrls.setBaseUrl(url);
         boolean isDebug = AppMetaUtils.isDebug(context);
         String deviceId = PreferenceStore.getInstance(context).getDeviceId();
@@ -474,7 +471,7 @@ public class SDKManager implements SDKApi {
         LoggingInterceptor logInterceptor = new LoggingInterceptor.Builder()
                 .loggable(isDebug)
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Log.INFO)
                 .request("Request")
                 .response("Response")
                 .build();

@@ -133,9 +133,9 @@ public class AppMetaUtils {
      * 获取渠道包名
      */
     public synchronized static String getChannel(Context context) {
-        String version = readAssetFile(context, "yl_overseas_channel");
-        if (!TextUtils.isEmpty(version))
-            return version;
+        String channel = readAssetFile(context, "yl_overseas_channel");
+        if (!TextUtils.isEmpty(channel))
+            return channel;
         return "";
     }
 
@@ -258,8 +258,7 @@ public class AppMetaUtils {
             digest.update(string.getBytes());
             byte[] bytes = digest.digest();
             for (byte item : bytes) {
-                int temp = item & 0xff;
-                String str = Integer.toHexString(temp);
+                String str = Integer.toHexString(item & 0xff);
                 if (str.length() == 1) {
                     buf.append("0").append(str);
                 } else {

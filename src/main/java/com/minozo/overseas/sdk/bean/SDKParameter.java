@@ -26,10 +26,10 @@ public class SDKParameter {
     public SDKParameter(Activity activity, SDKCallBack sdkCallBack, Map<String, String> map) {
         this.activity = activity;
         this.sdkCallBack = sdkCallBack;
-        String inGameId = map.get("gameId");
+        String inGameId = map.get(AppMetaUtils.GAME_ID_KEY);
         this.gameId = TextUtils.isEmpty(inGameId) ?
                 AppMetaUtils.getGameId(activity) : inGameId;
-        String inProductKey = map.get("productKey");
+        String inProductKey = map.get(AppMetaUtils.PRODUCT_KEY_NAME);
         this.productKey = TextUtils.isEmpty(inProductKey) ?
                 AppMetaUtils.getProductKey(activity) : inProductKey;
         this.channelId = AppMetaUtils.getChannel(activity);

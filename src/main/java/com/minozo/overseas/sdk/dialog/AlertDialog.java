@@ -220,8 +220,7 @@ public class AlertDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> i
 
             // Both visitor types open the email binding dialog before this one closes.
             if (type == TYPE_VISITOR || type == TYPE_VISITOR_BIND) {
-                BindEmailDialog dialog = new BindEmailDialog(getActivity());
-                dialog.show();
+                new BindEmailDialog(getActivity()).show();
                 onDismiss();
             } else {
                 if (type == TYPE_NOTIFICATION) {

@@ -10,6 +10,7 @@ import com.minozo.overseas.sdk.SDKManager;
 import com.minozo.overseas.sdk.android.widgets.LoadingIndicatorView;
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.bean.UserInfo;
+import com.minozo.overseas.sdk.constant.TimeConstants;
 import com.minozo.overseas.sdk.helper.PreferenceStore;
 import com.minozo.overseas.sdk.mvp.p.LoginPresenter;
 import com.minozo.overseas.sdk.mvp.v.LoginView;
@@ -38,11 +39,11 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
         logoutButton.setOnClickListener(this);
 
-        LoadingIndicatorView loading = (LoadingIndicatorView) parent.findViewById(getIdRes("ylhd_login_loading"));
+        LoadingIndicatorView loading = parent.findViewById(getIdRes("ylhd_login_loading"));
         loading.setIndicatorColor(Color.parseColor("#5DA8F6"));
 
-        TextView accountText = (TextView) parent.findViewById(getIdRes("ylhd_login_account"));
-        TextView accountText2 = (TextView) parent.findViewById(getIdRes("ylhd_login_account2"));
+        TextView accountText = parent.findViewById(getIdRes("ylhd_login_account"));
+        TextView accountText2 = parent.findViewById(getIdRes("ylhd_login_account2"));
 
         // This local userInfo shadows the field and is only used for the account labels; the field
         // is set later by showUserInfo.
@@ -50,7 +51,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
         accountText.setText(userInfo.getAccount());
         accountText2.setText(userInfo.getAccount());
 
-        timeText = (TextView) parent.findViewById(getIdRes("ylhd_login_time"));
+        timeText = parent.findViewById(getIdRes("ylhd_login_time"));
     }
 
     @Override
@@ -84,8 +85,8 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
     }
 
     public void startAutoLogin() {
-        // Counts down 3 seconds (1000 * 3 ms) and then logs in with the loaded user.
-        autoLoginTimer = new CodeCountDownTimer(timeText, 1000 * 3) {
+        // Counts down 3 seconds and then logs in with the loaded user.
+        autoLoginTimer = new CodeCountDownTimer(timeText, 3 * TimeConstants.MILLISEC) {
 
             @Override
             public void onFinish() {
@@ -108,7 +109,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
                 // shown before "S".
                 long sec = Math.round((double) millisUntilFinished / AppMetaUtils.SECOND_MS);
 
-                return "" + sec + "S";
+                return sec + "S";
             }
         };
 

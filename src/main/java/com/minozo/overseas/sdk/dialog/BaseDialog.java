@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.bean.InitInfo;
+import com.minozo.overseas.sdk.constant.TimeConstants;
 import com.minozo.overseas.sdk.helper.CooldownTimer;
 import com.minozo.overseas.sdk.helper.FormValidator;
 import com.minozo.overseas.sdk.helper.PreferenceStore;
@@ -112,8 +113,6 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         // buttons.
         setCancelable(false);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-
         if (this.getWindow() != null) {
             Window window = this.getWindow();
             getWindow().addFlags(WindowManager
@@ -129,7 +128,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
             params.height = getHeight();
 
             // API 28 and above lets the window draw into the display cutout on short edges.
-            if (currentapiVersion >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams
                         .LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -191,7 +190,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         // starts no timer.
         long remaining = CooldownTimer.getRemainingTime(cooldownType);
 
-        if (remaining > 1000) {
+        if (remaining > TimeConstants.MILLISEC) {
             countDownTimer = new CodeCountDownTimer(button, remaining);
             countDownTimer.startCountDown();
         }

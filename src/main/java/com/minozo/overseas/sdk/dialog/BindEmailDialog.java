@@ -119,7 +119,7 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
 
     @Override
     protected AccountPresenter<AccountView> createPresenter() {
-        return new AccountPresenter<AccountView>();
+        return new AccountPresenter<>();
     }
 
     @Override

@@ -90,17 +90,17 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
             for (Map.Entry<String, InitInfo.SocialiteBean> entry : socialite.entrySet()) {
                 String key = entry.getKey();
                 switch (key) {
-                    case "facebook":
+                    case AppMetaUtils.FACEBOOK_TYPE:
                         if(entry.getValue().getIs_show() == AppMetaUtils.FLAG_ON){
                             facebookButton.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case "visitor":
+                    case AppMetaUtils.VISITOR_TYPE:
                         if(entry.getValue().getIs_show() == AppMetaUtils.FLAG_ON){
                             visitorButton.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case "google":
+                    case AppMetaUtils.GOOGLE_TYPE:
                         if(entry.getValue().getIs_show() == AppMetaUtils.FLAG_ON){
                             googleButton.setVisibility(View.VISIBLE);
                         }
@@ -153,12 +153,10 @@ public class LoginDialog extends BaseDialog<AuthView, AuthPresenter<AuthView>> i
     public void onClick(View v) {
 
         if (v.getId() == registerButton.getId()) {
-            RegisterDialog registerDialog = new RegisterDialog(getActivity());
-            registerDialog.show();
+            new RegisterDialog(getActivity()).show();
         }
         if (v.getId() == forgotButton.getId()) {
-            ForgotPasswordDialog register = new ForgotPasswordDialog(getActivity());
-            register.show();
+            new ForgotPasswordDialog(getActivity()).show();
         }
         if (v.getId() == loginButton.getId()) {
             if (TextUtils.isEmpty(getAccount())) {

@@ -76,7 +76,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
 
         agreementText.setText(spannableStringBuilder);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-        agreementText.setHighlightColor(Color.parseColor("#00000000"));
+        agreementText.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -68,9 +68,6 @@ public class WebDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> imp
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.debug("WebViewDialog", url);
-                if (url.contains("xxx")) {
-
-                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
@@ -84,7 +81,7 @@ public class WebDialog extends BaseDialog<BaseView, BasePresenter<BaseView>> imp
         if (screenWidth > screenHeight) {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams.height = DisplayUtil.getScreenWidth(getActivity());
+            layoutParams.height = screenWidth;
         }
         dialogRoot.setLayoutParams(layoutParams);
     }

@@ -120,7 +120,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
                 if (isResetEnd && isWeltEnd) {
                     InitInfo initInfo = PreferenceStore.getInstanceFromActivity().getInitInfo();
 
-                    String extrasUrl = (String) SDKManager.getInstance().getExtras().get("u_center_url");
+                    String extrasUrl = SDKManager.getInstance().getExtras().get(AppMetaUtils.UCENTER_URL_KEY);
                     String uCenterUrl = TextUtils.isEmpty(extrasUrl) ? initInfo.getU_center_url() : extrasUrl;
 
                     // A "?" is added only when missing, so the query parameters below always
@@ -339,7 +339,7 @@ public class FloatMenuWindow extends BasePopup implements View.OnTouchListener {
         isWeak = false;
         isResetEnd = false;
 
-        int shift = (int) getFloatSize() / 2;
+        int shift = getFloatSize() / 2;
 
         if (atLeft) {
             // Starts from -shift, mirroring the left-side end position of hideToEdge.

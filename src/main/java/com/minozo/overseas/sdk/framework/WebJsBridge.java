@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import com.minozo.overseas.sdk.SDKHelper;
+import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.api.SdkApi;
 import com.minozo.overseas.sdk.dialog.BaseDialog;
 import com.minozo.overseas.sdk.dialog.BindEmailDialog;
@@ -64,14 +64,13 @@ public class WebJsBridge {
     }
 
     private void loadUrl(String url) {
-        WebView view = this.webView;
-        if (view != null) {
-            view.loadUrl(url);
+        if (webView != null) {
+            webView.loadUrl(url);
         }
     }
 
     private Activity getActivity() {
-        Activity result = this.activity == null ? null : this.activity;
+        Activity result = this.activity;
         if (dialogHost != null) {
             result = this.dialogHost.getActivity();
         }
@@ -258,9 +257,8 @@ public class WebJsBridge {
                     try {
                         if (getActivity() != null) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(url);
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
                             getActivity().startActivity(intent);
                         }
                     } catch (Exception e) {
@@ -320,7 +318,7 @@ public class WebJsBridge {
             @Override
             public void onError(int code, String msg) {
                 // Google账号校验失败时退出Google登录
-                if (code == 400010) {
+                if (code == AppMetaUtils.ERROR_CODE_SYSTEM) {
                     GoogleManager.getInstance().signOut();
                 }
                 toast(msg);

@@ -58,7 +58,7 @@ public class DeviceUtil {
         int sdkInt = Build.VERSION.SDK_INT;
         appendLog("Build.VERSION.SDK_INT==" + sdkInt);
         // 判断安卓版本
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             fetchOaid(context, new ErrorCallback() {
                 @Override
                 public void onResult(String oaid) {

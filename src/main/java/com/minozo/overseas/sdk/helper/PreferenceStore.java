@@ -194,7 +194,7 @@ public class PreferenceStore {
                 return new HashMap<>();
             } else {
                 //<Account,Password>
-                return (HashMap<String, String>) GsonUtil.json2Map(mapStr, String.class, String.class);
+                return GsonUtil.json2Map(mapStr, String.class, String.class);
             }
         } catch (Exception e) {
             return new HashMap<>();

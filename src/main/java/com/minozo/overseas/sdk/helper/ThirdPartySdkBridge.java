@@ -3,7 +3,9 @@ package com.minozo.overseas.sdk.helper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.minozo.lianyun.Code;
 import com.minozo.lianyun.ISDKListener;
+import com.minozo.lianyun.IUser;
 import com.minozo.lianyun.LYSDK;
 import com.minozo.lianyun.PayParams;
 import com.minozo.overseas.sdk.SDKManager;
@@ -38,9 +40,8 @@ public class ThirdPartySdkBridge {
         LYSDK.getInstance().init(context, new ISDKListener() {
             @Override
             public void onInitResult(int code, String message) {
-                // The literal result codes (8 for init, 1 for login, 3 for logout, 5 for pay) are
-                // compared exactly as they stand. Any other value counts as failure.
-                if (code == 8) {
+                // Any code other than CODE_INIT_SUCCESS counts as failure.
+                if (code == Code.CODE_INIT_SUCCESS) {
                     // A successful init immediately starts the device id fetch.
                     SDKManager.getInstance().requestDeviceId();
                 } else {
@@ -56,7 +57,7 @@ public class ThirdPartySdkBridge {
                 if (accountManager == null) {
                     return;
                 }
-                if (code == 1) {
+                if (code == Code.CODE_LOGIN_SUCCESS) {
                     accountManager.loginWithParams(params, null);
                 } else {
                     // Uses the "msg" entry when it is present and non-null, otherwise a generic
@@ -75,7 +76,7 @@ public class ThirdPartySdkBridge {
                 if (accountManager == null) {
                     return;
                 }
-                if (code == 3) {
+                if (code == Code.CODE_LOGOUT_SUCCESS) {
                     accountManager.logoutFromServer();
                 } else {
                     accountManager.showMessage(message);
@@ -97,7 +98,7 @@ public class ThirdPartySdkBridge {
                 if (payManager == null) {
                     return;
                 }
-                if (code == 5) {
+                if (code == Code.CODE_PAY_SUCCESS) {
                     payManager.paySucceeded();
                 } else {
                     payManager.payFailed(message);
@@ -112,8 +113,7 @@ public class ThirdPartySdkBridge {
     public static void logIn(Callback callback) {
         // The string passed to hasThirdUser names the feature being probed; each public method
         // uses its own name.
-        boolean hasThirdUser = LYSDK.getInstance().hasThirdUser("login");
-        if (hasThirdUser) {
+        if (LYSDK.getInstance().hasThirdUser(IUser.LOGIN)) {
             LYSDK.getInstance().login();
         } else {
             callback.onFallback();
@@ -124,8 +124,7 @@ public class ThirdPartySdkBridge {
      * 调用第三方 SDK 进行登出。
      */
     public static void logOut(Callback callback) {
-        boolean hasThirdUser = LYSDK.getInstance().hasThirdUser("logout");
-        if (hasThirdUser) {
+        if (LYSDK.getInstance().hasThirdUser(IUser.LOGOUT)) {
             LYSDK.getInstance().logout();
         } else {
             callback.onFallback();
@@ -136,8 +135,7 @@ public class ThirdPartySdkBridge {
      * 初始化第三方 SDK。
      */
     public static void initThirdParty(Activity activity, Callback callback) {
-        boolean hasThirdInit = LYSDK.getInstance().hasThirdInit();
-        if (hasThirdInit) {
+        if (LYSDK.getInstance().hasThirdInit()) {
             LYSDK.getInstance().initSDK(activity);
         } else {
             callback.onFallback();
@@ -148,8 +146,7 @@ public class ThirdPartySdkBridge {
      * 调用第三方 SDK 的退出游戏。
      */
     public static void exitGame(Callback callback) {
-        boolean hasThirdUser = LYSDK.getInstance().hasThirdUser("exit");
-        if (hasThirdUser) {
+        if (LYSDK.getInstance().hasThirdUser(IUser.EXIT)) {
             LYSDK.getInstance().exit();
         } else {
             callback.onFallback();
@@ -162,8 +159,7 @@ public class ThirdPartySdkBridge {
     public static void reportGameAccount(SDKGameRoleParam gameRoleParam) {
         // Unlike the other methods there is no fallback: when the feature is missing, the report
         // is skipped silently.
-        boolean gameAccount = LYSDK.getInstance().hasThirdUser("gameAccount");
-        if (gameAccount) {
+        if (LYSDK.getInstance().hasThirdUser(IUser.GAME_ACCOUNT)) {
             LYSDK.getInstance().gameAccount(GsonUtil.bean2Json(gameRoleParam));
         }
     }
@@ -173,8 +169,7 @@ public class ThirdPartySdkBridge {
      */
     public static void pay(PayResponse payResponse, SDKPayParam payParam, SDKGameRoleParam gameRoleParam,
                             Callback callback) {
-        boolean hasThirdPay = LYSDK.getInstance().hasThirdPay();
-        if (hasThirdPay) {
+        if (LYSDK.getInstance().hasThirdPay()) {
             PayParams payParams = new PayParams();
             payParams.setUserId(PreferenceStore.getInstanceFromActivity().getUid());
             // Order and amount values come from the server's PayResponse, while the game order

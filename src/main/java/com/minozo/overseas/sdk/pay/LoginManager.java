@@ -9,6 +9,7 @@ import com.minozo.overseas.sdk.SDKManager;
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.api.SdkApi;
 import com.minozo.overseas.sdk.bean.InitInfo;
+import com.minozo.overseas.sdk.constant.TimeConstants;
 import com.minozo.overseas.sdk.bean.SDKGameRoleParam;
 import com.minozo.overseas.sdk.bean.SDKLoginUser;
 import com.minozo.overseas.sdk.bean.UserInfo;
@@ -195,7 +196,7 @@ public class LoginManager extends LoginBase {
             }
             @Override
             public void onError(int code, String message) {
-                if (code == 400010) {
+                if (code == AppMetaUtils.ERROR_CODE_SYSTEM) {
                     GoogleManager.getInstance().signOut();
                 }
                 notifyLoginError(message, callback);
@@ -346,7 +347,7 @@ public class LoginManager extends LoginBase {
         @Override
         public void run() {
             SDKGameRoleParam param = PreferenceStore.getInstanceFromActivity().getGameRole();
-            param.setBehavior(3);
+            param.setBehavior(SDKGameRoleParam.ONLINE);
             String duration = " {\"duration\":" + (System.currentTimeMillis() - onlineStartTime) / AppMetaUtils.SECOND_MS + "秒}";
             param.setExtData(duration);
             reportGameRole(param);
@@ -377,10 +378,10 @@ public class LoginManager extends LoginBase {
     }
 
     public static String formatDuration(long millis) {
-        if (millis < 1000L) {
+        if (millis < TimeConstants.MILLISEC) {
             return "0秒";
         }
-        long totalSec = millis / 1000L;
+        long totalSec = millis / TimeConstants.MILLISEC;
         long sec = totalSec % 60L;
         long minute = totalSec / 60L;
         long hour = 0L;
@@ -391,7 +392,7 @@ public class LoginManager extends LoginBase {
         String result;
         String secStr = sec < 10L ? ("0" + sec + "秒") : (sec + "秒");
         String minStr = (minute < 10L && hour < 1L) ? (minute + "分") : ((minute < 10L) ? ("0" + minute + "分") : (minute + "分"));
-        String hourStr = hour < 10L ? (hour + "时") : (hour + "时");
+        String hourStr = hour + "时";
         if (hour != 0L) {
             result = hourStr + minStr + secStr;
         } else {

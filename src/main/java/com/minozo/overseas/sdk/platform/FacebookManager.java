@@ -102,10 +102,10 @@ public class FacebookManager extends BaseManager {
                         String openid = loginResult.getAccessToken().getUserId();
                         String accessToken = loginResult.getAccessToken().getToken();
                         Map<String, String> map = new HashMap<>();
-                        map.put("openid", openid);
-                        map.put("token", accessToken);
+                        map.put(AppMetaUtils.OPENID_KEY, openid);
+                        map.put(AppMetaUtils.TOKEN_KEY, accessToken);
                         // The socialite value "2" tags the result as Facebook; Google sends "3".
-                        map.put("socialite", "2");
+                        map.put(AppMetaUtils.SOCIALITE_TYPE, "2");
                         loginCallback.onSuccess(map);
                     }
                 }

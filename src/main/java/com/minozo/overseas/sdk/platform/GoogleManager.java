@@ -128,9 +128,9 @@ public class GoogleManager extends BaseManager {
         String openid = account.getId();
         String accessToken = account.getIdToken();
         Map<String, String> map = new HashMap<>();
-        map.put("openid", openid);
-        map.put("token", accessToken);
-        map.put("socialite", "3");
+        map.put(AppMetaUtils.OPENID_KEY, openid);
+        map.put(AppMetaUtils.TOKEN_KEY, accessToken);
+        map.put(AppMetaUtils.SOCIALITE_TYPE, "3");
         if (loginCallback != null) {
             loginCallback.onSuccess(map);
         }
@@ -146,8 +146,7 @@ public class GoogleManager extends BaseManager {
         try {
             // getResult throws ApiException when sign-in failed or was cancelled; only its status
             // code is passed on.
-            GoogleSignInAccount googleSignInAccount = task.getResult(ApiException.class);
-            handleSignInAccount(googleSignInAccount);
+            handleSignInAccount(task.getResult(ApiException.class));
         } catch (ApiException e) {
             Log.w(TAG, "signInResult:failed Message=" + e.getMessage());
             if (loginCallback != null) {

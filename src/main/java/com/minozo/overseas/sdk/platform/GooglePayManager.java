@@ -159,8 +159,7 @@ public class GooglePayManager extends BaseManager {
         // successes.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                int state = purchase.getPurchaseState();
-                if (state == Purchase.PurchaseState.PURCHASED) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     AccountIdentifiers info = purchase.getAccountIdentifiers();
                     if (payCallback != null && info != null) {
                         PayResponse payResponse = new PayResponse();

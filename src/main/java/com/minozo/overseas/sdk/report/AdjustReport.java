@@ -306,7 +306,7 @@ public class AdjustReport implements IReport {
         }
         // The event token comes from the caller's data rather than the config, and the token key
         // itself is also sent as a parameter.
-        String eventToken = data.get("event_adjust");
+        String eventToken = data.get(ReportConstants.EVENT_ADJUST);
         if(TextUtils.isEmpty(eventToken)){
             Log.d(TAG,"other token is null");
             return;
@@ -336,13 +336,13 @@ public class AdjustReport implements IReport {
             // Only successful payments are reported; a failed one is logged and dropped.
             if(isPaySuccess){
 
-                String orderId = data.get("order_id");
-                String amount = data.get("amount");
+                String orderId = data.get(ReportConstants.ORDER_ID);
+                String amount = data.get(ReportConstants.AMOUNT);
                 AdjustEvent adjustEvent = new AdjustEvent(pay_token);
                 if(!TextUtils.isEmpty(orderId)){
                     adjustEvent.setOrderId(orderId);
                 }
-                String goods_id = data.get("goods_id");
+                String goods_id = data.get(ReportConstants.GOODS_ID);
                 // The product id is set even when goods_id is missing, so it may be null.
                 adjustEvent.setProductId(goods_id);
                 for(Map.Entry<String, String> entry: data.entrySet()){
@@ -355,7 +355,7 @@ public class AdjustReport implements IReport {
                 // Revenue is added only when an amount is present; an amount that is not a number
                 // throws, which the catch below turns into a skipped report.
                 if(!TextUtils.isEmpty(amount)) {
-                    adjustEvent.setRevenue(Double.parseDouble(amount), data.get("currency"));
+                    adjustEvent.setRevenue(Double.parseDouble(amount), data.get(ReportConstants.CURRENCY));
                 }
 
                 Adjust.trackEvent(adjustEvent);

@@ -284,7 +284,7 @@ public class FacebookReport implements IReport {
         }
         // The "event" entry names the event. It is also copied into the parameters along with
         // every other entry. An empty or missing name drops the call.
-        String event = dict.get("event");
+        String event = dict.get(ReportConstants.EVENT);
         if(TextUtils.isEmpty(event)){
             Log.e(TAG, "other event is null");
             return;
@@ -317,15 +317,15 @@ public class FacebookReport implements IReport {
                 Bundle bundle = new Bundle();
                 // amount and currency are passed to logPurchase directly, not as parameters
                 for (Map.Entry<String, String> entry : dict.entrySet()) {
-                    if(!entry.getKey().equals("currency") && !entry.getKey().equals("amount")){
+                    if(!entry.getKey().equals(ReportConstants.CURRENCY) && !entry.getKey().equals(ReportConstants.AMOUNT)){
                         bundle.putString(entry.getKey(), entry.getValue());
                     }
                 }
                 // "amount" is parsed exactly as a decimal string. For example, "4.99" becomes 4.99
                 // with no floating-point rounding.
-                BigDecimal purchaseAmount = new BigDecimal(dict.get("amount"));
+                BigDecimal purchaseAmount = new BigDecimal(dict.get(ReportConstants.AMOUNT));
                 Log.d(TAG, "pay purchaseAmount:" + purchaseAmount);
-                Currency currency = Currency.getInstance(dict.get("currency"));
+                Currency currency = Currency.getInstance(dict.get(ReportConstants.CURRENCY));
                 eventsLogger.logPurchase(purchaseAmount, currency, bundle);
                 eventsLogger.flush();
             } else {

@@ -234,7 +234,7 @@ public class FirebaseReport implements IReport {
         }
         // The name comes from the "event" entry, which is also copied into the parameters. An
         // empty or missing name drops the call.
-        String event = dict.get("event");
+        String event = dict.get(ReportConstants.EVENT);
         if(TextUtils.isEmpty(event)){
             Log.e(TAG, "other event is null");
             return;
@@ -288,7 +288,7 @@ public class FirebaseReport implements IReport {
             Bundle bundle = new Bundle();
             // Only "account_type" is sent, under the name "method". Other dict entries are
             // ignored, and a missing entry puts a null value in the bundle.
-            bundle.putString("method", dict.get("account_type"));
+            bundle.putString("method", dict.get(ReportConstants.ACCOUNT_TYPE));
             firebaseAnalytics.logEvent("register", bundle);
         }else{
             Log.d(TAG, "register Firebase未配置");

@@ -18,25 +18,25 @@ public class MResource {
     private static final String TAG = MResource.class.getName();
 
     public static int getAnimId(Context context, String name) {
-        return getResId(context, name, "anim");
+        return getResId(context, name, ANIM);
     }
 
     public static int getColorsId(Context context, String name) {
-        return getResId(context, name, "color");
+        return getResId(context, name, COLOR);
     }
 
     public static int getDrawableId(Context context, String name) {
-        return getResId(context, name, "drawable");
+        return getResId(context, name, DRAWABLE);
     }
 
     public static int getId(Context context, String name) {
-        return getResId(context, name, "id");
+        return getResId(context, name, ID);
     }
 
     public static int getLayoutId(Context context, String name) {
         // Layouts are resolved only in the host package, with no fallback to the SDK's R class. 0
         // is returned and logged when the name is missing.
-        String strName = context.getPackageName() + ":layout/" + name;
+        String strName = context.getPackageName() + ":" + LAYOUT + "/" + name;
         int resid = context.getResources().getIdentifier(strName, null, null);
         if (resid == 0) {
             Log.e(TAG, "错误：" + name);
@@ -45,7 +45,7 @@ public class MResource {
     }
 
     public static int getMipmapId(Context context, String name) {
-        return getResId(context, name, "mipmap");
+        return getResId(context, name, MIPMAP);
     }
 
     private static int getResId(Context context, String name, String type) {
@@ -62,11 +62,11 @@ public class MResource {
     }
 
     public static int getStringId(Context context, String name) {
-        return getResId(context, name, "string");
+        return getResId(context, name, STRING);
     }
 
     public static int getStyleId(Context context, String name) {
-        return getResId(context, name, "style");
+        return getResId(context, name, STYLE);
     }
 
     public static int[] getStyleableIntArray(Context context, String name) {
@@ -80,7 +80,7 @@ public class MResource {
             id = (int[]) field.get(null);
         } catch (Throwable ex) {
             try {
-                Class<?> classR = Class.forName("com.minozo.overseas.sdk" + ".R$styleable");
+                Class<?> classR = Class.forName(SDK_PACKAGE_NAME + ".R$styleable");
                 Field field = classR.getDeclaredField(name);
                 id = (int[]) field.get(null);
             } catch (Throwable exIn) {
@@ -101,7 +101,7 @@ public class MResource {
             id = (Integer) field.get(null);
         } catch (Throwable ex) {
             try {
-                Class<?> classR = Class.forName("com.minozo.overseas.sdk" + ".R$styleable");
+                Class<?> classR = Class.forName(SDK_PACKAGE_NAME + ".R$styleable");
                 Field field = classR.getDeclaredField(name);
                 id = (Integer) field.get(null);
             } catch (Throwable exIn) {
@@ -112,17 +112,15 @@ public class MResource {
     }
 
     private static int getResId(String type, String name) {
-        int resid = 0;
         try {
-            Class<?> cls = Class.forName("com.minozo.overseas.sdk" + ".R$" + type);
+            Class<?> cls = Class.forName(SDK_PACKAGE_NAME + ".R$" + type);
             // getInt takes the Class object as its instance argument, which is ignored for a
             // static field.
-            resid = cls.getField(name).getInt(cls);
-            return resid;
+            return cls.getField(name).getInt(cls);
         } catch (Exception e) {
             // Any failure, including a missing field, ends with 0.
             Log.e(TAG, "缺少" + name + "文件!");
-            return resid;
+            return 0;
         }
     }
 }

@@ -132,8 +132,7 @@ public class YLUtils {
      * 加密后的json
      */
     public static synchronized String encodeByAES(Map<String, Object> data) {
-        String json = GsonUtil.bean2Json(data);
-        return encodeByAES(json);
+        return encodeByAES(GsonUtil.bean2Json(data));
     }
 
     /**

@@ -70,7 +70,7 @@ public class QKNotification {
                     int responseCode = conn.getResponseCode();
                     // Any non-200 response leaves bitmap null, which triggers the bundled fallback
                     // icon.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         InputStream inputStream = conn.getInputStream();
                         // 根据InputStream创建Bitmap
@@ -120,10 +120,6 @@ public class QKNotification {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        AudioAttributes skAudioAttributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                .build();
 
         // Same raw "message" resource as the channel sound; before API 26 only this builder sound
         // applies.
@@ -141,7 +137,7 @@ public class QKNotification {
 
         // From API 26 a channel is required; the sound here is fixed by the channel, not the
         // builder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+
             String description = "gamebox_notifi";
             int importance = NotificationManager.IMPORTANCE_MAX;
@@ -149,7 +145,7 @@ public class QKNotification {
             NotificationChannel channel = new NotificationChannel("10086", "gamebox", importance);
             channel.setDescription(description);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 channel.setAllowBubbles(true);
             }
             channel.setShowBadge(true);
@@ -176,7 +172,7 @@ public class QKNotification {
         // index grows each call, so every notification gets its own id and none replace earlier
         // ones.
         manager.notify(index++, mBuilder.build());
-        android.util.Log.d("gamebox", "sendNotification af notify:" + contentText);
+        Log.d("gamebox", "sendNotification af notify:" + contentText);
     }
 
     static void registerClickReceiver(Context context) {

@@ -15,7 +15,7 @@ public class RoundRectIndicator extends ScaleDotsIndicator {
             c.translate(point.x, point.y);
             c.scale(scales[i], scales[i]);
             c.rotate(45 * i);
-            paint.setAlpha(alphas[i] * getAlpha() / 255);
+            paint.setAlpha(alphas[i] * getAlpha() / MAX_ALPHA);
             RectF rectF = new RectF(-radius, -radius / 1.5f, radius * 1.5f, radius / 1.5f);
             c.drawRoundRect(rectF, 5, 5, paint);
             c.restore();

@@ -22,7 +22,7 @@ public class ScaleDotsIndicator extends BaseIndicator {
             Point point = getCirclePoint(getBoundsWidth(), getBoundsHeight(), getBoundsWidth() / 2 - radius, Math.PI / 4 * i);
             c.translate(point.x, point.y);
             c.scale(scales[i], scales[i]);
-            paint.setAlpha(alphas[i] * getAlpha() / 255);
+            paint.setAlpha(alphas[i] * getAlpha() / MAX_ALPHA);
             c.drawCircle(0, 0, radius, paint);
             c.restore();
         }
@@ -43,8 +43,7 @@ public class ScaleDotsIndicator extends BaseIndicator {
             putListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float scale = (float)animation.getAnimatedValue();
-                    scales[j] = scale;
+                    scales[j] = (float)animation.getAnimatedValue();
                     invalidate();
                 }
             });
@@ -56,8 +55,7 @@ public class ScaleDotsIndicator extends BaseIndicator {
             putListener(alphaAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int alpha = (Integer)animation.getAnimatedValue();
-                    alphas[j] = alpha;
+                    alphas[j] = (Integer)animation.getAnimatedValue();
                     invalidate();
                 }
             });

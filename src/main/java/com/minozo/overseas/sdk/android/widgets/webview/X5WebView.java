@@ -14,13 +14,13 @@ import com.minozo.overseas.sdk.mvp.v.BaseView;
 public class X5WebView extends WebView {
     private WebJsBridge jsBridge;
 
-    public X5WebView(Context context, AttributeSet attr) {
-        super(context, attr);
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setupSettings();
     }
 
-    public X5WebView(Context context, AttributeSet attr, int i) {
-        super(context, attr, i);
+    public X5WebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setupSettings();
     }
 

@@ -6,6 +6,7 @@ import com.minozo.overseas.sdk.framework.okhttp.utils.OkHttpLog;
 import com.minozo.overseas.sdk.framework.okhttp.utils.Platform;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,7 +47,7 @@ public class RequestCall {
                     sendFail(callback, RequestCallback.ERROR_NETWORK, e.getMessage());
                     return;
                 }
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     sendFail(callback, response.code(), response.message());
                     return;
                 }
