@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.minozo.overseas.sdk.helper.CooldownTimer;
 import com.minozo.overseas.sdk.helper.FormValidator;
 import com.minozo.overseas.sdk.mvp.p.AccountPresenter;
 import com.minozo.overseas.sdk.mvp.v.AccountView;
@@ -21,7 +22,7 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
 
         // Runs after super, because getCodeButton is only bound during initViews inside the base
         // constructor.
-        startCountDown(2, getCodeButton);
+        startCountDown(CooldownTimer.TYPE_BIND_EMAIL, getCodeButton);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class BindEmailDialog extends BaseDialog<AccountView, AccountPresenter<Ac
     @Override
     public void onCodeSent() {
         // This is used as the code-sent callback and starts the resend cooldown for case 2.
-        startResendCountDown(2, getCodeButton);
+        startResendCountDown(CooldownTimer.TYPE_BIND_EMAIL, getCodeButton);
     }
 
     @Override

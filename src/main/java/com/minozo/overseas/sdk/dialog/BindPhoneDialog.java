@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.minozo.overseas.sdk.mvp.p.BindPresenter;
 import com.minozo.overseas.sdk.mvp.v.BindView;
 import com.minozo.overseas.sdk.floatmenu.AreaCodePopup;
+import com.minozo.overseas.sdk.helper.CooldownTimer;
 import com.minozo.overseas.sdk.helper.FormValidator;
 import com.minozo.overseas.sdk.helper.PreferenceStore;
 import com.minozo.overseas.sdk.widget.ClearTextWatcher;
@@ -34,7 +35,7 @@ public class BindPhoneDialog extends BaseDialog<BindView,BindPresenter<BindView>
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                startCountDown(3, getCodeButton);
+                startCountDown(CooldownTimer.TYPE_BIND_PHONE, getCodeButton);
                 List<String> codes = PreferenceStore.getInstanceFromActivity().getInitInfo().getIdd_codes();
                 if (codes != null && !codes.isEmpty()) {
                     areaCodeText.setText(codes.get(0));
@@ -91,7 +92,7 @@ public class BindPhoneDialog extends BaseDialog<BindView,BindPresenter<BindView>
 
     @Override
     public void onCodeSent() {
-        startResendCountDown(3, getCodeButton);
+        startResendCountDown(CooldownTimer.TYPE_BIND_PHONE, getCodeButton);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.minozo.overseas.sdk.mvp.p.SignUpPresenter;
 import com.minozo.overseas.sdk.mvp.v.SignUpView;
+import com.minozo.overseas.sdk.helper.CooldownTimer;
 import com.minozo.overseas.sdk.helper.FormValidator;
 
 public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter<SignUpView>> implements SignUpView {
@@ -15,7 +16,7 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
 
     public ForgotPasswordDialog(Activity activity) {
         super(activity);
-        startCountDown(4, getCodeButton);
+        startCountDown(CooldownTimer.TYPE_FORGOT_PASSWORD, getCodeButton);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class ForgotPasswordDialog extends BaseDialog<SignUpView, SignUpPresenter
 
     @Override
     public void onCodeSent() {
-        startResendCountDown(2, getCodeButton);
+        startResendCountDown(CooldownTimer.TYPE_BIND_EMAIL, getCodeButton);
     }
 
 

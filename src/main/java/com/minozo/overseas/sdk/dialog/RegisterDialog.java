@@ -18,6 +18,7 @@ import com.minozo.overseas.sdk.mvp.p.ResetPresenter;
 import com.minozo.overseas.sdk.mvp.v.ResetView;
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.bean.InitInfo;
+import com.minozo.overseas.sdk.helper.CooldownTimer;
 import com.minozo.overseas.sdk.helper.FormValidator;
 import com.minozo.overseas.sdk.helper.PreferenceStore;
 
@@ -30,7 +31,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
 
     public RegisterDialog(Activity activity) {
         super(activity);
-        startCountDown(1, getCodeButton);
+        startCountDown(CooldownTimer.TYPE_REGISTER, getCodeButton);
         setupAgreementText();
     }
 
@@ -126,7 +127,7 @@ public class RegisterDialog extends BaseDialog<ResetView, ResetPresenter<ResetVi
 
     @Override
     public void onCodeSent() {
-        startResendCountDown(1, getCodeButton);
+        startResendCountDown(CooldownTimer.TYPE_REGISTER, getCodeButton);
     }
 
     @Override

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CooldownTimer {
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
-    public static final int TYPE_THREE = 3;
-    public static final int TYPE_FOUR = 4;
+    public static final int TYPE_REGISTER = 1;
+    public static final int TYPE_BIND_EMAIL = 2;
+    public static final int TYPE_BIND_PHONE = 3;
+    public static final int TYPE_FORGOT_PASSWORD = 4;
 
     // 存储各个冷却时间的最后触发时间
     private static final Map<Integer, Long> lastTriggerTimes = new HashMap<>();
