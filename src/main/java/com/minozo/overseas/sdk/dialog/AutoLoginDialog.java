@@ -10,7 +10,6 @@ import com.minozo.overseas.sdk.SDKManager;
 import com.minozo.overseas.sdk.android.widgets.LoadingIndicatorView;
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.bean.UserInfo;
-import com.minozo.overseas.sdk.constant.TimeConstants;
 import com.minozo.overseas.sdk.helper.PreferenceStore;
 import com.minozo.overseas.sdk.mvp.p.LoginPresenter;
 import com.minozo.overseas.sdk.mvp.v.LoginView;
@@ -86,7 +85,7 @@ public class AutoLoginDialog extends BaseDialog<LoginView, LoginPresenter<LoginV
 
     public void startAutoLogin() {
         // Counts down 3 seconds and then logs in with the loaded user.
-        autoLoginTimer = new CodeCountDownTimer(timeText, 3 * TimeConstants.MILLISEC) {
+        autoLoginTimer = new CodeCountDownTimer(timeText, 3 * AppMetaUtils.SECOND_MS) {
 
             @Override
             public void onFinish() {

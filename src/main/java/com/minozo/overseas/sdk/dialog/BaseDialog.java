@@ -190,7 +190,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         // starts no timer.
         long remaining = CooldownTimer.getRemainingTime(cooldownType);
 
-        if (remaining > TimeConstants.MILLISEC) {
+        if (remaining > AppMetaUtils.SECOND_MS) {
             countDownTimer = new CodeCountDownTimer(button, remaining);
             countDownTimer.startCountDown();
         }
@@ -236,7 +236,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
         // The trigger is recorded so a later dialog can resume the cooldown through
         // getRemainingTime.
         CooldownTimer.markTriggered(cooldownType);
-        countDownTimer = new CodeCountDownTimer(button, AppMetaUtils.MINUTE_MS);
+        countDownTimer = new CodeCountDownTimer(button, TimeConstants.CODE_RESEND_COOLDOWN_MS);
         countDownTimer.startCountDown();
     }
 

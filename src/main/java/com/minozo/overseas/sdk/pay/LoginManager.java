@@ -9,7 +9,6 @@ import com.minozo.overseas.sdk.SDKManager;
 import com.minozo.overseas.sdk.api.AppMetaUtils;
 import com.minozo.overseas.sdk.api.SdkApi;
 import com.minozo.overseas.sdk.bean.InitInfo;
-import com.minozo.overseas.sdk.constant.TimeConstants;
 import com.minozo.overseas.sdk.bean.SDKGameRoleParam;
 import com.minozo.overseas.sdk.bean.SDKLoginUser;
 import com.minozo.overseas.sdk.bean.UserInfo;
@@ -378,10 +377,10 @@ public class LoginManager extends LoginBase {
     }
 
     public static String formatDuration(long millis) {
-        if (millis < TimeConstants.MILLISEC) {
+        if (millis < AppMetaUtils.SECOND_MS) {
             return "0秒";
         }
-        long totalSec = millis / TimeConstants.MILLISEC;
+        long totalSec = millis / AppMetaUtils.SECOND_MS;
         long sec = totalSec % 60L;
         long minute = totalSec / 60L;
         long hour = 0L;

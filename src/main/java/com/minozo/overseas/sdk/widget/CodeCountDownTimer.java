@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.minozo.overseas.sdk.api.AppMetaUtils;
+import com.minozo.overseas.sdk.constant.TimeConstants;
 import com.minozo.overseas.sdk.util.MResource;
 
 /**
@@ -38,7 +39,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     }
 
     public CodeCountDownTimer(TextView textView) {
-        super(AppMetaUtils.MINUTE_MS, AppMetaUtils.SECOND_MS);
+        super(TimeConstants.CODE_RESEND_COOLDOWN_MS, AppMetaUtils.SECOND_MS);
         this.textView = textView;
         this.context = textView.getContext();
     }
